@@ -1,0 +1,95 @@
+package cn.pridavan.health.model.oaentity;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The beans are not pre-created, so a missing key leaves its field null.
+ */
+public class OaListtoreadEntity {
+
+    @SerializedName("id")
+    public IdBean id;
+    @SerializedName("status")
+    public StatusBean status;
+    @SerializedName("subject")
+    public SubjectBean subject;
+    @SerializedName("sendDate")
+    public SendDateBean sendDate;
+    @SerializedName("procDefKeySend")
+    public ProcDefKeySendBean procDefKeySend;
+    @SerializedName("procInstIdSend")
+    public ProcInstIdSendBean procInstIdSend;
+
+    /**
+     * Null or empty input returns null; a bare string in place of a {"value": ...} object throws
+     * JsonSyntaxException.
+     */
+    public static OaListtoreadEntity objectFromData(String str) {
+        return new Gson().fromJson(str, OaListtoreadEntity.class);
+    }
+
+    public static class IdBean {
+
+        @SerializedName("value")
+        public String value;
+
+        public static IdBean objectFromData(String str) {
+            return new Gson().fromJson(str, IdBean.class);
+        }
+    }
+
+    public static class StatusBean {
+
+        /**
+         * This value is an int, unlike the others. A missing or null "value" reads as 0, and a
+         * non-numeric string throws JsonSyntaxException.
+         */
+        @SerializedName("value")
+        public int value;
+
+        public static StatusBean objectFromData(String str) {
+            return new Gson().fromJson(str, StatusBean.class);
+        }
+    }
+
+    public static class SubjectBean {
+
+        @SerializedName("value")
+        public String value;
+
+        public static SubjectBean objectFromData(String str) {
+            return new Gson().fromJson(str, SubjectBean.class);
+        }
+    }
+
+    public static class SendDateBean {
+
+        @SerializedName("value")
+        public String value;
+
+        public static SendDateBean objectFromData(String str) {
+            return new Gson().fromJson(str, SendDateBean.class);
+        }
+    }
+
+    public static class ProcDefKeySendBean {
+
+        @SerializedName("value")
+        public String value;
+
+        public static ProcDefKeySendBean objectFromData(String str) {
+            return new Gson().fromJson(str, ProcDefKeySendBean.class);
+        }
+    }
+
+    public static class ProcInstIdSendBean {
+
+        @SerializedName("value")
+        public String value;
+
+        public static ProcInstIdSendBean objectFromData(String str) {
+            return new Gson().fromJson(str, ProcInstIdSendBean.class);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package cn.pridavan.health.module;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+import butterknife.ButterKnife;
+
+import cn.pridavan.health.R;
+import cn.pridavan.health.widget.FlowRadioGroup;
+
+public class TxlActivity$$ViewBinder<T extends TxlActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.main_bottom_tabs, "field 'group'");
+    target.group = (FlowRadioGroup) finder.castView(view, R.id.main_bottom_tabs, "field 'group'");
+    view = (View) finder.findRequiredView(source, R.id.txl1, "field 'radio_home'");
+    target.radio_home = (RadioButton) finder.castView(view, R.id.txl1, "field 'radio_home'");
+  }
+
+  @Override public void unbind(T target) {
+    target.group = null;
+    target.radio_home = null;
+  }
+}

@@ -1,0 +1,28 @@
+package cn.pridavan.health.module.inbank;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+import cn.pridavan.health.R;
+import cn.pridavan.health.widget.PullToRefreshLayout;
+import cn.pridavan.health.widget.TitleBar;
+
+public class FmisListingActivity$$ViewBinder<T extends FmisListingActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.lv_fmislisting, "field 'lvFmislisting'");
+    target.lvFmislisting = (ListView) finder.castView(view, R.id.lv_fmislisting, "field 'lvFmislisting'");
+    view = (View) finder.findRequiredView(source, R.id.main_title_bar, "field 'titleBar'");
+    target.titleBar = (TitleBar) finder.castView(view, R.id.main_title_bar, "field 'titleBar'");
+    view = (View) finder.findRequiredView(source, R.id.refresh_view, "field 'refreshView'");
+    target.refreshView = (PullToRefreshLayout) finder.castView(view, R.id.refresh_view, "field 'refreshView'");
+  }
+
+  @Override public void unbind(T target) {
+    target.lvFmislisting = null;
+    target.titleBar = null;
+    target.refreshView = null;
+  }
+}

@@ -1,0 +1,35 @@
+package cn.pridavan.health.module.inbank.fragment;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+
+import cn.pridavan.health.R;
+
+public class Fmis2Fragment$$ViewBinder<T extends Fmis2Fragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.et_proc_name, "field 'etProcName'");
+    target.etProcName = finder.castView(view, R.id.et_proc_name, "field 'etProcName'");
+    view = finder.findRequiredView(source, R.id.et_start_name, "field 'etStartName'");
+    target.etStartName = finder.castView(view, R.id.et_start_name, "field 'etStartName'");
+    view = finder.findRequiredView(source, R.id.et_start_date, "field 'etStartDate'");
+    target.etStartDate = finder.castView(view, R.id.et_start_date, "field 'etStartDate'");
+    view = finder.findRequiredView(source, R.id.et_end_date, "field 'etEndDate'");
+    target.etEndDate = finder.castView(view, R.id.et_end_date, "field 'etEndDate'");
+    view = finder.findRequiredView(source, R.id.et_task_name, "field 'etTaskName'");
+    target.etTaskName = finder.castView(view, R.id.et_task_name, "field 'etTaskName'");
+    view = finder.findRequiredView(source, R.id.et_assignee, "field 'etAssignee'");
+    target.etAssignee = finder.castView(view, R.id.et_assignee, "field 'etAssignee'");
+  }
+
+  @Override public void unbind(T target) {
+    target.etProcName = null;
+    target.etStartName = null;
+    target.etStartDate = null;
+    target.etEndDate = null;
+    target.etTaskName = null;
+    target.etAssignee = null;
+  }
+}

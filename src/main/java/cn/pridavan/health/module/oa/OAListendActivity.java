@@ -1,0 +1,242 @@
+package cn.pridavan.health.module.oa;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import cn.pridavan.health.R;
+import cn.pridavan.health.adapter.Efficient.OaListendAdapter;
+import cn.pridavan.health.model.oaentity.OaListendEntity;
+import cn.pridavan.health.network.AppUtil;
+import cn.pridavan.health.ui.base.BaseActivity;
+import cn.pridavan.health.util.RemanberUser;
+import cn.pridavan.health.util.StringUtils;
+import cn.pridavan.health.util.ToastUtils;
+import cn.pridavan.health.util.VolleyErrorListener;
+import cn.pridavan.health.util.VolleyRetryPolicy;
+import cn.pridavan.health.widget.PullToRefreshLayout;
+import cn.pridavan.health.widget.TitleBar;
+import cn.pridavan.health.widget.TitleBarSet;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class OAListendActivity extends BaseActivity {
+    private String TAG = "oa_listend";
+    private int Pull = 1;
+    private int Push = 2;
+    private String oa_token;
+    private int totalRows = 0;
+    private int hasReceivedRows = 0;
+    private boolean isAllFinish = false;
+    private int rows = 10;
+    private String queryType = "page";
+    private String postType = "ajax";
+    private int curPageNum = 1;
+    private ProgressDialog dialog;
+    @Bind(R.id.lv_oalistend)
+     ListView lvOalistend;
+    @Bind(R.id.main_title_bar)
+    TitleBar titleBar;
+    @Bind(R.id.refresh_view)
+    PullToRefreshLayout refreshView;
+    static RequestQueue mQueue;
+    OaListendAdapter ladapter;
+    private static ArrayList<OaListendEntity> itemEntities;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_oa_listend);
+        ButterKnife.bind(this);
+        TitleBarSet tbs = new TitleBarSet(this);
+        tbs.setBaseTitleBar(titleBar, "办结公文");
+        mQueue = Volley.newRequestQueue(this);
+        refreshView.setOnRefreshListener(new MyPullPushListener());
+        lvOalistend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(itemEntities!=null && itemEntities.size()>position){
+                    OaListendEntity oalistend = itemEntities.get(position);
+                    Intent intent = new Intent(OAListendActivity.this,
+                            OAListendDetailActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("oa_proc_def_key", oalistend.processDefinitionKey.value);
+                    bundle.putString("oa_proc_def_name", oalistend.procDefinitionName.value);
+                    bundle.putString("oa_proc_inst_id", oalistend.processInstanceId.value);
+                    intent.putExtras(bundle);
+                    OAListendActivity.this.startActivity(intent);
+                }
+            }
+        });
+        checkToken();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ButterKnife.unbind(this);
+    }
+    private void checkToken(){
+        totalRows = 0;
+        hasReceivedRows = 0;
+        isAllFinish = false;
+        curPageNum = 1;
+        oa_token = new RemanberUser(OAListendActivity.this)
+                .getUser("xkoa_app_token");
+        if (!StringUtils.isEmpty(oa_token)) {
+            getOaListend(oa_token, Pull);
+        }
+    }
+    private JSONObject initPage(){
+        JSONObject page = new JSONObject();
+        try {
+            page.put("rows", rows);
+            page.put("queryType", queryType);
+            page.put("postType", postType);
+            page.put("pageNum", curPageNum);
+        }catch (Exception e){
+
+        }
+        return page;
+    }
+    /***
+     * 加载列表数据
+     * */
+    private int initLvData(JSONObject json,int doWhat) {
+        int count = 0;
+        if (json != null) {
+            try {
+                if(itemEntities==null){
+                    itemEntities =new ArrayList<>();
+                }else {
+                    if (doWhat==Pull){
+                        itemEntities.clear();
+                    }
+                }
+                JSONArray trs = json.getJSONArray("tasks");
+                int size = trs.length();
+                count = size;
+                for (int i = 0; i < size; i++) {
+                    JSONObject row = trs.getJSONObject(i).getJSONObject("tds");
+                    OaListendEntity oa = OaListendEntity.objectFromData(row.toString());
+                    itemEntities.add(oa);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return count;
+    }
+    /***
+     * 分页获取办结公文数据
+     */
+    private void getOaListend(String token,final int doWhat) {
+        dialog = new ProgressDialog(this);
+        dialog.setCancelable(true);
+        dialog.setMessage("正在加载数据，请稍等...");
+        if(doWhat==Push&&!isAllFinish){
+            curPageNum++;
+        }else if(doWhat==Push){
+            return;
+        }else {
+            dialog.show();
+        }
+        JSONObject page = initPage();
+        String url = "http://oa.example/oa/admin/MobileActivitiAction_listend4phone.xhtml?xkoa_app_token="+ token +"&postData="+page
+                +"&r="+ Math.random();
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
+                null,     new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                dialog.dismiss();
+                try{
+                    JSONObject json=     AppUtil.res2json(response);
+                    if(json==null){
+                        ToastUtils.showLong("请检查网络设置！");
+                    }else{
+                        int curRows = initLvData(json,doWhat);
+                        if(json.has("totalRows")){
+                            totalRows = json.getInt("totalRows");
+                        }else{
+                            totalRows = 0;
+                        }
+                        if(itemEntities!=null && itemEntities.size()>0){
+                            hasReceivedRows+=curRows;
+                            if(ladapter==null){
+                                ladapter = new OaListendAdapter(OAListendActivity.this, itemEntities,mQueue);
+                            }
+                            if(lvOalistend.getAdapter()==null){
+                                lvOalistend.setAdapter(ladapter);
+                            }else{
+                                ladapter.notifyDataSetChanged();
+                            }
+                        }
+                        if(hasReceivedRows>=totalRows){
+                            isAllFinish = true;
+                        }
+                        dialog.dismiss();
+                        if(totalRows==0){
+                            ToastUtils.showLong("您暂无办结公文。");
+                        }
+                    }
+                }catch (Exception e){
+                }
+            }
+        },new VolleyErrorListener(){
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
+                curPageNum = curPageNum - 1;
+                this.showErrMsg(error);
+            }
+        });
+        jsonObjectRequest.setRetryPolicy(new VolleyRetryPolicy());
+        mQueue.add(jsonObjectRequest);
+    }
+    public class MyPullPushListener implements PullToRefreshLayout.OnRefreshListener{
+        @Override
+        public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+            // 下拉刷新操作
+            new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    checkToken();
+                    pullToRefreshLayout.refreshFinish(0);
+                }
+            }.sendEmptyMessageDelayed(0, 1000);
+        }
+
+        @Override
+       public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+            // 加载操作
+            new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (!StringUtils.isEmpty(oa_token)) {
+                        getOaListend(oa_token, Push);
+                    }
+                    pullToRefreshLayout.loadmoreFinish(0);
+                }
+            }.sendEmptyMessageDelayed(0, 1000);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package cn.pridavan.health.module.oa;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+import cn.pridavan.health.R;
+import cn.pridavan.health.widget.PullToRefreshLayout;
+import cn.pridavan.health.widget.TitleBar;
+
+public class OAListtoreadActivity$$ViewBinder<T extends OAListtoreadActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.lv_oalisttoread, "field 'lvOalisttoread'");
+    target.lvOalisttoread = finder.castView(view, R.id.lv_oalisttoread, "field 'lvOalisttoread'");
+    view = finder.findRequiredView(source, R.id.main_title_bar, "field 'titleBar'");
+    target.titleBar = finder.castView(view, R.id.main_title_bar, "field 'titleBar'");
+    view = finder.findRequiredView(source, R.id.refresh_view, "field 'refreshView'");
+    target.refreshView = finder.castView(view, R.id.refresh_view, "field 'refreshView'");
+  }
+
+  @Override public void unbind(T target) {
+    target.lvOalisttoread = null;
+    target.titleBar = null;
+    target.refreshView = null;
+  }
+}
