@@ -24,6 +24,6 @@ public class GlideConfig implements GlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide) {
-
+        glide.register(cn.pridavan.health.network.glide.model.ImageFid.class, java.io.InputStream.class, new cn.pridavan.health.network.glide.model.ImageFid.Factory());
     }
 }

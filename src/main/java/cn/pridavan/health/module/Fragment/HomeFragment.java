@@ -92,6 +92,10 @@ public class HomeFragment extends Fragment {
 
             }
         } );
+        // 已登录OA时加载新闻(未登录时由onResume登录OA)
+        if (!StringUtils.isEmpty( new RemanberUser( getContext() ).getUser( "xkoa_app_token" ) )) {
+            initNews();
+        }
         return view;
     }
 
@@ -122,7 +126,7 @@ public class HomeFragment extends Fragment {
                 break;
             case R.id.icon_fmis:
             case R.id.fmis:
-                ToastUtils.showShort( "此功能暂不可使用..." );
+                this.toFmisMain();
                 break;
             case R.id.icon_contract:
             case R.id.contract:
@@ -236,6 +240,7 @@ public class HomeFragment extends Fragment {
             if (StringUtils.isEmpty(xkoa_app_token)) {
                 return;
             }
+            getMainNewList(xkoa_app_token);
         } else {
             String username = ru.getUser( "c3sso_username" );
             this.loginOA( username );

@@ -1,0 +1,7 @@
+package cn.pridavan.health.network.api;
+
+/**
+ * OA接口(Retrofit).
+ */
+public interface OaApi {
+}

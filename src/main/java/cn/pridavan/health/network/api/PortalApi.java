@@ -1,0 +1,7 @@
+package cn.pridavan.health.network.api;
+
+/**
+ * 门户接口(Retrofit).
+ */
+public interface PortalApi {
+}
