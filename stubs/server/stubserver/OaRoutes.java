@@ -257,6 +257,9 @@ final class OaRoutes {
         }
         form.addProperty("appUser", userName(user));
         form.addProperty("sendDate", StubServer.str(d, "sendDate"));
+        form.addProperty("receiveDate", now);
+        form.addProperty("urgency", StubServer.str(sentForm, "urgency"));
+        form.addProperty("remark", "");
         form.addProperty("docFile", StubServer.str(sentForm, "docFile"));
         form.addProperty("docFilePath", StubServer.str(sentForm, "docFilePath"));
         JsonObject i = new JsonObject();
@@ -378,6 +381,8 @@ final class OaRoutes {
         removeIf("history", "taskId", taskId);
         t.addProperty("endTime", "");
         t.addProperty("decision", "");
+        // Handed out again now, so it arrives at the top of the to-do list like any new task.
+        t.addProperty("createTime", now());
         o.addProperty("success", true);
         o.addProperty("msg", "任务回退成功。");
         return StubServer.json(o);

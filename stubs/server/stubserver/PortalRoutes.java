@@ -16,9 +16,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,10 +30,10 @@ import static stubserver.StubServer.str;
 import static stubserver.StubServer.values;
 
 final class PortalRoutes {
-    /** SMS codes sent, by mobile number. */
-    private static final Map<String, String> codes = new HashMap<>();
-
     static void register(final StubServer s) {
+        // SMS codes sent, by mobile number
+        final JsonObject codes = new JsonObject();
+        s.data.add("sms", codes);
         s.route(".*/PortalLoginAction_login4phone\\.xhtml", q -> {
             JsonObject u = s.find("users", "loginName", q.p("username"));
             JsonObject o = new JsonObject();
@@ -122,7 +120,7 @@ final class PortalRoutes {
                 return json(o);
             }
             String code = String.format("%06d", new SecureRandom().nextInt(1000000));
-            codes.put(phone, code);
+            codes.addProperty(phone, code);
             System.out.println("[SMS " + phone + "] 验证码: " + code);
             o.addProperty("msg", "ok");
             o.addProperty("status_code", "00200");
@@ -133,7 +131,7 @@ final class PortalRoutes {
             String phone = q.match.group(1);
             JsonObject u = s.find("users", "mobilePhone", phone);
             JsonObject o = new JsonObject();
-            if (u == null || !q.match.group(3).equals(codes.get(phone))) {
+            if (u == null || !codes.has(phone) || !q.match.group(3).equals(codes.get(phone).getAsString())) {
                 o.addProperty("status_code", "00411");
                 return json(o);
             }

@@ -401,6 +401,8 @@ public final class StubServer {
             r = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         ex.getResponseHeaders().set("Content-Type", r.type);
+        // the proxy escapes only the first request line of a connection: no keep-alive
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(r.body);

@@ -3,10 +3,6 @@ package cn.pridavan.health;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,25 +28,7 @@ public class RunApp extends StubTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             intent = nextStarted();
         }
-        StringBuilder out = new StringBuilder("== " + shown.getClass().getSimpleName() + " ==\n");
-        print(shown.getWindow().getDecorView(), out);
-        System.out.println(out);
-    }
-
-    private static void print(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof EditText) {
-            EditText e = (EditText) v;
-            out.append("[").append(e.getText().length() > 0 ? e.getText() : e.getHint()).append("]\n");
-        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.append(((TextView) v).getText()).append(v.isClickable() ? "  (button)" : "").append("\n");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                print(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        System.out.println("== " + shown.getClass().getSimpleName() + " ==\n"
+                + screenText(shown.getWindow().getDecorView()));
     }
 }

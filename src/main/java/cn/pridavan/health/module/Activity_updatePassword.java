@@ -49,7 +49,7 @@ public class Activity_updatePassword extends BaseActivity implements View.OnClic
 		btn_newPassword.setOnClickListener(this);
 
 		user1 = new RemanberUser(this);
-		token = user1.getUser("token");
+		token = user1.getUser("portal_app_token");
 		titleBar = (TitleBar) findViewById(R.id.main_title_bar);
 		TitleBarSet tbs = new TitleBarSet(this);
 		tbs.setBaseTitleBar(titleBar,"修改密码");

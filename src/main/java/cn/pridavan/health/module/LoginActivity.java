@@ -2,6 +2,7 @@ package cn.pridavan.health.module;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,6 +73,11 @@ public class LoginActivity extends ToolbarActivity {
 		manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		ButterKnife.bind(this);
 		mQueue = Volley.newRequestQueue(this);
+		findViewById(R.id.forget_password).setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v) {
+				startActivity(new Intent(LoginActivity.this, activity_forgatPassword.class));
+			}
+		});
 
 		dialog = new ProgressDialog(this);
 		dialog.setCancelable(true);

@@ -2,6 +2,7 @@ package cn.pridavan.health.module;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
@@ -63,7 +64,7 @@ public class activity_forgatPassword extends AppCompatActivity implements View.O
                    try {
                        String aesphone= AESHelper.encrypt(plainText);
                        String aesimei= AESHelper.encrypt(Imei);
-                        url="http://"+AppNet.Data.getIp()+"/api/smssend/"+ aesphone+"/"+aesimei;
+                        url="http://"+AppNet.Data.getIp()+"/api/smssend/"+ Uri.encode(aesphone)+"/"+Uri.encode(aesimei);
                        setsms(url);
                    } catch (Exception e) {
                        e.printStackTrace();

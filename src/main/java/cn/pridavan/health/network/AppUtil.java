@@ -1,7 +1,6 @@
 package cn.pridavan.health.network;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
@@ -152,12 +151,9 @@ public class AppUtil {
     // ---------------- 标签 ----------------
 
     /**
-     * 标签栏统一样式: 去掉单选圆点, 文字居中, 各标签等宽, 选中项高亮.
+     * 标签栏统一样式: 去掉单选圆点, 文字居中, 各标签等宽.
      */
     public static void initRadioButton(FlowRadioGroup group) {
-        ColorStateList colors = new ColorStateList(
-                new int[][]{new int[]{android.R.attr.state_checked}, new int[]{}},
-                new int[]{0xFF1E88E5, 0xFF555555});
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             ViewGroup.LayoutParams lp = child.getLayoutParams();
@@ -166,20 +162,19 @@ public class AppUtil {
                 ((FlowRadioGroup.LayoutParams) lp).weight = 1;
                 child.setLayoutParams(lp);
             }
-            styleRadioButtons(child, colors);
+            styleRadioButtons(child);
         }
     }
 
-    private static void styleRadioButtons(View view, ColorStateList colors) {
+    private static void styleRadioButtons(View view) {
         if (view instanceof RadioButton) {
             RadioButton rb = (RadioButton) view;
             rb.setButtonDrawable((Drawable) null);
             rb.setGravity(Gravity.CENTER);
-            rb.setTextColor(colors);
         } else if (view instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup) view;
             for (int i = 0; i < vg.getChildCount(); i++) {
-                styleRadioButtons(vg.getChildAt(i), colors);
+                styleRadioButtons(vg.getChildAt(i));
             }
         }
     }

@@ -68,6 +68,8 @@ public class OaSelectUserAdapter extends BaseAdapter {
 			final OaSelectData data = items.get(position);
 			holder.tvUserId.setText(data.code);
 			holder.chkOaUser.setText(data.topic);
+			holder.chkOaUser.setOnCheckedChangeListener(null);
+			holder.chkOaUser.setChecked(selectUsers != null && selectUsers.contains(data));
 			// The listener is replaced on every bind, so a recycled checkbox always reports the
 			// data of the row it now shows.
 			holder.chkOaUser.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

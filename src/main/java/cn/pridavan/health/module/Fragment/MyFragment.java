@@ -24,7 +24,9 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.pridavan.health.R;
+import cn.pridavan.health.module.Activity_updatePassword;
 import cn.pridavan.health.module.LoginActivity;
+import cn.pridavan.health.module.activity_aboutUs;
 import cn.pridavan.health.network.AppUtil;
 import cn.pridavan.health.ui.base.SwipeRefreshFragment;
 import cn.pridavan.health.util.RemanberUser;
@@ -91,6 +93,18 @@ public class MyFragment extends SwipeRefreshFragment {
         titleBar.setTitle("我的设置");
         titleBar.setTitleSize(20);
         titleBar.setTitleColor(Color.WHITE);
+        rootView.findViewById(R.id.update_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), Activity_updatePassword.class));
+            }
+        });
+        rootView.findViewById(R.id.about_us).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), activity_aboutUs.class));
+            }
+        });
         return rootView;
     }
 

@@ -95,7 +95,7 @@ public class Txl2Fragment extends Fragment {
                 // Kept after the search, so later Pull and Push requests still send the last
                 // submitted text.
                 searchTxt = query;
-                getDptList(dpt_token, Search);
+                checkToken();
                 return true;
             }
 
@@ -347,6 +347,8 @@ public class Txl2Fragment extends Fragment {
                                 Dadapter.notifyDataSetChanged();
                             }
 
+                        } else if (Dadapter != null) {
+                            Dadapter.notifyDataSetChanged();
                         }
                         if(hasReceivedRows>=totalRows){
                             isAllFinish=true;

@@ -225,6 +225,8 @@ public class FmisListedActivity extends BaseActivity{
 											}else {
 												ladapter.notifyDataSetChanged();
 											}
+										} else if (ladapter != null) {
+											ladapter.notifyDataSetChanged();
 										}
 										
 										if (hasReceivedRows >= totalRows) {
@@ -242,7 +244,9 @@ public class FmisListedActivity extends BaseActivity{
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								dialog.dismiss();
-								curPageNum = curPageNum - 1;
+								if (doWhat == Push) {
+									curPageNum = curPageNum - 1;
+								}
 								showErrMsg(error);
 							}
 						});

@@ -222,7 +222,8 @@ public class FmisListingActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						curPageNum--;
+						if (doWhat == Push)
+							curPageNum--;
 						showErrMsg(error);
 					}
 				});

@@ -44,6 +44,7 @@ public class FmisMainActivity extends ToolbarActivity {
 
     RequestQueue mQueue;
     private ProgressDialog dialog;
+    BadgeView bv1 = null;
 
     private String TAG_FMIS = "fmis_main";
     private String fmisToken = "";
@@ -102,10 +103,13 @@ public class FmisMainActivity extends ToolbarActivity {
                     if (json != null && json.has("count")) {
                         int count = json.getInt("count");
                         if (count > 0) {
-                            BadgeView bv1 = new BadgeView(FmisMainActivity.this, ivFmisdb);
+                            if (bv1 == null)
+                                bv1 = new BadgeView(FmisMainActivity.this, ivFmisdb);
                             bv1.setText(String.valueOf(count));
                             bv1.setTextSize(16.0f);
                             bv1.show();
+                        } else if (bv1 != null) {
+                            bv1.hide();
                         }
                     } else {
                         ToastUtils.showLong("请检查网络设置！");

@@ -229,7 +229,7 @@ public class OAListedActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                curPageNum--;
+                if (doWhat == Push) curPageNum--;
                 showErrMsg(error);
             }
         });

@@ -205,7 +205,7 @@ public class OAListendActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                curPageNum = curPageNum - 1;
+                if (doWhat == Push) curPageNum = curPageNum - 1;
                 this.showErrMsg(error);
             }
         });

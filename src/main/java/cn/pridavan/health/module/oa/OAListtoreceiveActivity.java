@@ -229,7 +229,7 @@ public class OAListtoreceiveActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                curPageNum = curPageNum - 1;
+                if (doWhat == Push) curPageNum = curPageNum - 1;
                 showErrMsg(error);
             }
         });

@@ -144,9 +144,9 @@ public class OAMainActivity extends ToolbarActivity {
             loginOA(user.getUser("c3sso_username"));
         }else{
             initIcon(xkoa_mp);
+            initMsg();
         }
 
-        initMsg();
         // 注册事件
         EventBus.getDefault().register(this);
         // 发送更新信息的请求 ，每60s更新一次
@@ -287,6 +287,7 @@ public class OAMainActivity extends ToolbarActivity {
         dialog = new ProgressDialog(this);
         dialog.setCancelable(true);
         dialog.setMessage("正在登录OA系统...");
+        dialog.show();
 
         final String url ="http://oa.corp.example/oa/admin/SSOLoginAction_login4phone.xhtml?c3sso_username="
                 + c3ssoUserName;
@@ -306,6 +307,7 @@ public class OAMainActivity extends ToolbarActivity {
                             RemanberUser user = new RemanberUser(OAMainActivity.this);
                             user.setUser( "xkoa_app_token", oaToken );
                             user.setUser( "oamp", xkoa_mp );
+                            initMsg();
                             if( StringUtils.isEmpty(xkoa_mp)){
                                 ToastUtils.showLong("暂无手机OA权限");
                             }else{

@@ -101,6 +101,7 @@ public class OaUserSelectActivity extends BaseActivity {
                         setResult(RESULT_CODE, intent);
                     } else {
                         ToastUtils.showShort("请选择人员后点击完成。");
+                        return;
                     }
                 }
                 finish();

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -227,6 +228,7 @@ public class JgPdfAppEbenActivity extends IAppPDFActivity implements JgConstantV
             } else {
                 showSaveDialog(this);
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -534,7 +536,11 @@ public class JgPdfAppEbenActivity extends IAppPDFActivity implements JgConstantV
      * Yes re-uploads the same path without saving it again. No dismisses the dialog and leaves the
      * document open.
      */
-    private void confirm(String msg, final String path, final String signType) {
+    private void confirm(final String msg, final String path, final String signType) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {// 上传回调在OkHttp线程，对话框须在主线程创建
+            runOnUiThread(new Runnable() { public void run() { confirm(msg, path, signType); } });
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(msg + "，是否重新上传？");
         builder.setTitle(getString(R.string.dialog_title));

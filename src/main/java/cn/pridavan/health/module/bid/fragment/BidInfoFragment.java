@@ -226,6 +226,7 @@ public class BidInfoFragment extends Fragment implements View.OnClickListener  {
 
     @OnClick({R.id.suo2, R.id.kai2, R.id.suo, R.id.kai})
     public void onViewClicked(View view) {
+        onClick(view);
         switch (view.getId()) {
             case R.id.suo2:
                 break;

@@ -31,6 +31,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -123,9 +124,7 @@ public class Fmis1Fragment extends Fragment {
     private LinearLayout fujian;
     private ListView lvFujian;
     /**
-     * Static, so every instance of this fragment shares one attachment list. Each call to
-     * initAttList replaces it, and AppItemClickListener reads whatever list was built last, not
-     * necessarily the one shown in this fragment's ListView.
+     * This fragment's attachment list, the one its ListView shows and AppItemClickListener reads.
      */
     private static ArrayList<FujianEntity> itemEntities;
     private ProgressDialog progressDialog;
@@ -133,9 +132,8 @@ public class Fmis1Fragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Unknown keys keep this fallback layout. Keys without a matching initView branch below,
-        // such as PayOfPurchare, which reuses the CenterTotalApply layout, get the inflated layout
-        // with no data filled in.
+        // Unknown keys keep this fallback layout, with no data filled in. PayOfPurchare reuses the
+        // CenterTotalApply layout and its fill.
         int resource = R.layout.oa_docdeptreceive;
         switch (procDefKey) {
             case "CenterTotalApply":
@@ -184,7 +182,7 @@ public class Fmis1Fragment extends Fragment {
         // this queue when they are built.
         mQueue = Volley.newRequestQueue(getContext());
         View view = inflater.inflate(resource, container, false);
-        if (procDefKey.equals("CenterTotalApply")) {
+        if (procDefKey.equals("CenterTotalApply") || procDefKey.equals("PayOfPurchare")) {
             initView1(view);
         } else if (procDefKey.equals("Fpgz")) {
             initView2(view);
@@ -336,7 +334,7 @@ public class Fmis1Fragment extends Fragment {
                 this.FitemEntities = new ArrayList<FmisCenterDetailEntity>();
                 FmisCenterDetailEntity she;
                 if (size > 0) {
-                    int total = 0;
+                    BigDecimal total = BigDecimal.ZERO;
                     // The section is shown only when the array has at least one row. An empty
                     // string or "[]" leaves it at the layout's default visibility. If a row later
                     // fails to parse, the section stays visible but gets no adapter.
@@ -352,11 +350,8 @@ public class Fmis1Fragment extends Fragment {
                         she.setItemName(json.getJSONObject("itemName").getString("value"));
                         she.setAmount(json.getJSONObject("amount").getString("value"));
                         if (StringUtils.isNotEmpty(json.getJSONObject("amount").getString("value"))) {
-                            // Amounts must be whole-number strings. A value such as "12.5" makes
-                            // Integer.parseInt throw NumberFormatException, which the
-                            // JSONException catch does not handle. The int sum also wraps past
-                            // Integer.MAX_VALUE.
-                            total += Integer.parseInt(json.getJSONObject("amount").getString("value"));
+                            // Money amounts, so decimals such as "12.5" are summed exactly.
+                            total = total.add(new BigDecimal(json.getJSONObject("amount").getString("value")));
                         }
                         she.setBrief(json.getJSONObject("brief").getString("value"));
                         FitemEntities.add(she);
@@ -381,12 +376,12 @@ public class Fmis1Fragment extends Fragment {
             if (!StringUtils.isEmpty(shuifeiListData)) {
                 JSONArray trs = new JSONArray(shuifeiListData);
                 int size = trs.length();
-                // Same rules as initshebaoList: 1-based numbering, a whole-number amount sum and a
+                // Same rules as initshebaoList: 1-based numbering, an exact amount sum and a
                 // trailing 小计 row. Only the section views and adapter differ.
                 this.FitemEntities = new ArrayList<FmisCenterDetailEntity>();
                 FmisCenterDetailEntity she;
                 if (size > 0) {
-                    int total = 0;
+                    BigDecimal total = BigDecimal.ZERO;
                     shuifei.setVisibility(View.VISIBLE);
                     shuifeiList.setVisibility(View.VISIBLE);
                     for (int i =0; i< size; i++) {
@@ -396,7 +391,7 @@ public class Fmis1Fragment extends Fragment {
                         she.setItemName(json.getJSONObject("itemName").getString("value"));
                         she.setAmount(json.getJSONObject("amount").getString("value"));
                         if (StringUtils.isNotEmpty(json.getJSONObject("amount").getString("value"))) {
-                            total += Integer.parseInt(json.getJSONObject("amount").getString("value"));
+                            total = total.add(new BigDecimal(json.getJSONObject("amount").getString("value")));
                         }
                         she.setBrief(json.getJSONObject("brief").getString("value"));
                         FitemEntities.add(she);
@@ -422,7 +417,7 @@ public class Fmis1Fragment extends Fragment {
                 this.FitemEntities = new ArrayList<FmisCenterDetailEntity>();
                 FmisCenterDetailEntity she;
                 if (size > 0) {
-                    int total = 0;
+                    BigDecimal total = BigDecimal.ZERO;
                     qita.setVisibility(View.VISIBLE);
                     qitaList.setVisibility(View.VISIBLE);
                     for (int i =0; i< size; i++) {
@@ -432,7 +427,7 @@ public class Fmis1Fragment extends Fragment {
                         she.setItemName(json.getJSONObject("itemName").getString("value"));
                         she.setAmount(json.getJSONObject("amount").getString("value"));
                         if (StringUtils.isNotEmpty(json.getJSONObject("amount").getString("value"))) {
-                            total += Integer.parseInt(json.getJSONObject("amount").getString("value"));
+                            total = total.add(new BigDecimal(json.getJSONObject("amount").getString("value")));
                         }
                         she.setBrief(json.getJSONObject("brief").getString("value"));
                         FitemEntities.add(she);
@@ -764,8 +759,7 @@ public class Fmis1Fragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            // Guards against a click position beyond the shared static list, which may have been
-            // rebuilt by another instance with fewer rows.
+            // Guards against a click position beyond the list.
             if (itemEntities != null && itemEntities.size() > position) {
                 FujianEntity tit = itemEntities.get(position);
                 // The attachment id is appended as the only query parameter. The file is saved

@@ -211,7 +211,7 @@ public class Fmis4Fragment extends Fragment implements RadioGroup.OnCheckedChang
                         public void onResponse(String response) {
                             // The dialog is dismissed before parsing, so it closes even if the
                             // response is malformed. Only "message.success == true" closes the
-                            // screen. Any other reply leaves the screen open with no message.
+                            // screen. A refusal shows its message and leaves the screen open.
                             dialog.dismiss();
 
                             try {
@@ -223,6 +223,8 @@ public class Fmis4Fragment extends Fragment implements RadioGroup.OnCheckedChang
                                         if (success) {
                                             ToastUtils.showLong("数据提交成功！");
                                             getActivity().finish();
+                                        } else if (message.has("msg")) {
+                                            ToastUtils.showLong(message.getString("msg"));
                                         }
                                     }
                                 }
