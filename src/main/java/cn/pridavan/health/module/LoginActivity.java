@@ -167,7 +167,7 @@ public class LoginActivity extends ToolbarActivity {
 							dialog.dismiss();
 						}
 					}
-				}, new VolleyErrorListener(true));
+				}, new VolleyErrorListener(dialog, true));
 		jsonObjectRequest.setRetryPolicy(new VolleyRetryPolicy(10000));
 		mQueue.add(jsonObjectRequest);
 

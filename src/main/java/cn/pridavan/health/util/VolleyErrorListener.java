@@ -71,8 +71,7 @@ public class VolleyErrorListener implements Response.ErrorListener {
             Intent i = new Intent(App.getAppContext(), LoginActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             App.getAppContext().startActivity(i);
-        }
-        if (showMsg) {
+        } else if (showMsg) {
             this.showErrMsg(vError);
         }
     }

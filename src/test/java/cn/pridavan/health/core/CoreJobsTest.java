@@ -259,13 +259,21 @@ public class CoreJobsTest extends StubTestBase {
     @Test
     public void badReplySendsToLoginAndNetworkErrorsAreToldApart() {
         login("zhangsan", "123456");
+        nextStarted();
+        ShadowToast.reset();
         new cn.pridavan.health.util.RemanberUser(RuntimeEnvironment.getApplication()).setUser("xkoa_app_token", "expired");
         launch(new Intent(RuntimeEnvironment.getApplication(), NewsContent.class).putExtra("news_id", "n1"));
         waitForToast("请重新登录");
         nextStarted(LoginActivity.class);
+        assertNull("one login screen", nextStarted());
+        assertEquals(1, ShadowToast.shownToastCount());
 
         server.stop();
         launch(new Intent(RuntimeEnvironment.getApplication(), NewsContent.class).putExtra("news_id", "n1"));
         waitForToast("您的网络连接错误，请确认网络环境。");
+        LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(l, R.id.user_login_name, "zhangsan");
+        click(l, R.id.btn_login);
+        waitFor("login dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -68,7 +68,6 @@ public class OaDocumentTest extends OaJobsTestBase {
 
         // the main document: the decision tab is readied and the viewer offers signing
         send.findViewById(R.id.subject).performClick();
-        for (Intent i = nextStarted(); i != null; i = nextStarted()) System.out.println("STARTED " + i + " " + i.getExtras());
         Intent doc = nextStarted(OaFileViewActivity.class);
         assertEquals("关于印发《档案管理办法》的通知.pdf", doc.getStringExtra(OaFileViewActivity.P_FILE_NAME));
         String path = Base64.encodeToString("upload/doc/202405/form-1012.pdf".getBytes(), Base64.NO_WRAP);
@@ -76,8 +75,7 @@ public class OaDocumentTest extends OaJobsTestBase {
         assertFalse(doc.getBooleanExtra(OaFileViewActivity.P_TOAPP, true));
         waitFor("decision tab", () -> send.findViewById(R.id.btn_oa_submit) != null);
 
-        tapRow(att, 0);
-        Intent file = nextStarted(OaFileViewActivity.class);
+        Intent file = tapRow(att, 0);
         assertEquals("档案管理办法.pdf", file.getStringExtra(OaFileViewActivity.P_FILE_NAME));
         assertEquals(AppApiConst.oaattachdownload + "?id=att-012", file.getStringExtra(OaFileViewActivity.P_FILE_URL));
 

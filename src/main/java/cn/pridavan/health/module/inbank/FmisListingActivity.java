@@ -203,7 +203,8 @@ public class FmisListingActivity extends BaseActivity {
 										lvFmislisting.setAdapter(ladapter);
 									else
 										ladapter.notifyDataSetChanged();
-								}
+								} else if (ladapter != null)
+									ladapter.notifyDataSetChanged();
 								if (hasReceivedRows >= totalRows)
 									isAllFinish = true;
 								dialog.dismiss();

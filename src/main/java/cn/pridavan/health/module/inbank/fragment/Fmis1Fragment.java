@@ -126,7 +126,7 @@ public class Fmis1Fragment extends Fragment {
     /**
      * This fragment's attachment list, the one its ListView shows and AppItemClickListener reads.
      */
-    private static ArrayList<FujianEntity> itemEntities;
+    private ArrayList<FujianEntity> itemEntities;
     private ProgressDialog progressDialog;
     RequestQueue mQueue;
     @Nullable
