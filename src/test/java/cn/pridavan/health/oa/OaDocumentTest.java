@@ -5,18 +5,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.pridavan.health.R;
+import cn.pridavan.health.adapter.Efficient.OaSelectUserAdapter;
 import cn.pridavan.health.module.inbank.FmisApproveActivity;
 import cn.pridavan.health.module.oa.OAApproveActivity;
 import cn.pridavan.health.module.oa.OAListingActivity;
 import cn.pridavan.health.module.oa.OAListtoreadActivity;
 import cn.pridavan.health.module.oa.OAListtoreadDetailActivity;
 import cn.pridavan.health.module.oa.OAMainActivity;
+import cn.pridavan.health.module.oa.OaUserSelectActivity;
 import cn.pridavan.health.module.pdfsign.OaFileViewActivity;
 import cn.pridavan.health.network.AppApiConst;
 
@@ -120,6 +122,28 @@ public class OaDocumentTest extends OaJobsTestBase {
     }
 
     @Test
+    public void pickerRowsShowTheirOwnTicksWhenReused() {
+        OAMainActivity main = openOaMain("zhangsan", "123456");
+        OAListingActivity list = open(main, R.id.item_gwdb);
+        ListView lv = (ListView) list.findViewById(R.id.lv_oalisting);
+        waitForRows(lv, 10);
+        OAApproveActivity a = openForm(tapRow(lv, 0), "关于公务车辆更新的签报");
+        click(a, R.id.caozuo4);
+        waitFor("decision tab", () -> a.findViewById(R.id.btn_user_select) != null);
+        click(a, 1); // "同意并传阅": several people are picked
+        OaUserSelectActivity picker = open(a, R.id.btn_user_select);
+        ListView users = (ListView) picker.findViewById(R.id.lv_oa_user_list);
+        waitForRows(users, 2);
+        View row = users.getAdapter().getView(0, null, users);
+        ((CheckBox) row.findViewById(R.id.chk_oa_user)).setChecked(true);
+        // the ticked row's view shows the next user when the list scrolls
+        View reused = users.getAdapter().getView(1, row, users);
+        assertFalse(((CheckBox) reused.findViewById(R.id.chk_oa_user)).isChecked());
+        assertTrue(((CheckBox) users.getAdapter().getView(0, reused, users).findViewById(R.id.chk_oa_user)).isChecked());
+        assertEquals(1, ((OaSelectUserAdapter) users.getAdapter()).getSelectUsers().size());
+    }
+
+    @Test
     public void notificationTapOpensTheOaOrTheFmisApproval() {
         openOaMain("zhangsan", "123456");
         tap("{\"module\":\"oa\",\"processDefKey\":\"DocSend\",\"processTaskId\":\"t-2018\"}");
@@ -152,10 +176,5 @@ public class OaDocumentTest extends OaJobsTestBase {
         T a = launch(intent);
         waitFor("form " + subject, () -> subject.equals(shown(a, R.id.subject)));
         return a;
-    }
-
-    private static String shown(Activity a, int id) {
-        TextView v = (TextView) a.findViewById(id);
-        return v == null ? "" : v.getText().toString();
     }
 }

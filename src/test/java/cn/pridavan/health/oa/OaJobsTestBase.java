@@ -18,13 +18,10 @@ import cn.pridavan.health.widget.PullToRefreshLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -33,14 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the OA tests share: the OA main screen after a login, and list rows, pulls and title actions. */
 abstract class OaJobsTestBase extends StubTestBase {
-
-    /** A fresh EventBus: screens of earlier tests were never destroyed and are still subscribed. */
-    @Before
-    public void freshEventBus() throws Exception {
-        Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** A record of the stand-in's OA data ("tasks", "docs", ...) by one of its fields. */
     protected JsonObject oaRecord(String list, String field, String value) {
@@ -107,8 +96,10 @@ abstract class OaJobsTestBase extends StubTestBase {
         waitFor(n + " rows", () -> rows(lv) == n);
     }
 
-    /** Pulls the list down and lets go: a reload (the screens start it a second later). */
-    protected static void pullDown(PullToRefreshLayout view) {
+    /** Scrolls to the top, pulls the list down and lets go: a reload (the screens start it a second later). */
+    protected static void pullDown(PullToRefreshLayout view, ListView lv) {
+        lv.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         drag(view, 600);
     }
 
@@ -143,8 +134,10 @@ abstract class OaJobsTestBase extends StubTestBase {
         action.performClick();
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** The text a view of the shown screen has, "" when the view is not there (yet). */
+    protected static String shown(Activity a, int id) {
+        TextView v = (TextView) a.findViewById(id);
+        return v == null ? "" : v.getText().toString();
     }
 
     protected static void assertText(String expected, View root, int id) {

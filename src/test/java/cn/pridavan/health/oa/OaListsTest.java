@@ -1,8 +1,10 @@
 package cn.pridavan.health.oa;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,6 +80,15 @@ public class OaListsTest extends OaJobsTestBase {
         waitForToast("数据提交成功！");
         waitForRows(lv, 10);
         waitFor("reloaded", () -> "关于印发《档案管理办法》的通知".equals(rowText(lv, 0, R.id.tv_subject)));
+
+        // a new task: pulling down shows it
+        JsonObject t = oaRecord("tasks", "taskId", "t-2001").deepCopy();
+        t.addProperty("taskId", "t-9001");
+        t.addProperty("createTime", "2024-06-01 09:00:00");
+        server.data.getAsJsonObject("oa").getAsJsonArray("tasks").add(t);
+        pullDown(refresh, lv);
+        waitFor("pulled", () -> "关于开展2024年度安全生产检查的通知".equals(rowText(lv, 0, R.id.tv_subject)));
+        assertEquals(10, rows(lv));
     }
 
     @Test
@@ -117,7 +128,7 @@ public class OaListsTest extends OaJobsTestBase {
         waitForRows(lv, 10);
 
         server.data.getAsJsonObject("oa").remove("tasks");
-        pullDown(refresh);
+        pullDown(refresh, lv);
         waitForToast("您的网络连接错误，请确认网络环境。");
         server.data.getAsJsonObject("oa").add("tasks", tasks);
 
@@ -189,7 +200,7 @@ public class OaListsTest extends OaJobsTestBase {
         waitFor("form", () -> "关于成立信息化领导小组的通知".equals(shown(d, R.id.subject)));
         waitFor("read information", () -> d.findViewById(R.id.read_info_list) != null
                 && d.findViewById(R.id.read_info_list).isShown());
-        assertTrue(findTextStarting(d, "王五") && findTextStarting(d, "张三"));
+        assertTrue(readLine(d, "王五") && readLine(d, "张三"));
     }
 
     @Test
@@ -243,7 +254,7 @@ public class OaListsTest extends OaJobsTestBase {
         list.pause();
         OAListtoreceiveDetailActivity d = launch(open);
         waitFor("form", () -> "省公司关于开展安全生产月活动的通知".equals(shown(d, R.id.subject)));
-        assertEquals("部门收文", text(d, R.id.caozuo1));
+        assertEquals("部门收文", shown(d, R.id.caozuo1));
         assertEquals(3, oaRecord("docs", "id", "ud-4011").get("status").getAsInt());
         click(d, R.id.caozuo2);
         waitFor("workflow", () -> "收文登记".equals(shown(d, R.id.et_task_name)));
@@ -278,14 +289,9 @@ public class OaListsTest extends OaJobsTestBase {
         waitForToast("该公文已经接收办理，流程已经转出或者结束。");
     }
 
-    /** The text a view of the shown screen has, "" when the view is not there (yet). */
-    private static String shown(android.app.Activity a, int id) {
-        TextView v = (TextView) a.findViewById(id);
-        return v == null ? "" : v.getText().toString();
-    }
-
-    private static boolean findTextStarting(android.app.Activity a, String prefix) {
-        android.view.ViewGroup list = (android.view.ViewGroup) a.findViewById(R.id.read_info_list);
+    /** Whether a line of the read information starts with the text. */
+    private static boolean readLine(Activity a, String prefix) {
+        ViewGroup list = (ViewGroup) a.findViewById(R.id.read_info_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i)).getText().toString().startsWith(prefix)) {
                 return true;

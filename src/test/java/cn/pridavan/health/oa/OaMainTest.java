@@ -1,6 +1,8 @@
 package cn.pridavan.health.oa;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -33,6 +36,7 @@ public class OaMainTest extends OaJobsTestBase {
     public void mainSignsOnShowsPermittedTilesCountsAndUpdate() {
         OAMainActivity main = openOaMain("lisi", "654321");
         assertEquals("gwdb,gwyb,gwyd", pref("oamp"));
+        assertTrue(signOnDialogShown());
         for (int id : new int[]{R.id.item_gwdb, R.id.item_gwyb, R.id.item_gwyd}) {
             assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
         }
@@ -79,10 +83,10 @@ public class OaMainTest extends OaJobsTestBase {
         OAMainActivity main = openOaMain("zhangsan", "123456");
         titleAction(main, "设置");
         MySettingActivity s = launch(nextStarted());
-        assertEquals("张三", text(s, R.id.user_name));
-        assertEquals("办公室", text(s, R.id.dept_name));
-        assertEquals("13800138001", text(s, R.id.mobile_phone));
-        assertEquals("zhangsan@pridavan.example", text(s, R.id.email));
+        assertEquals("张三", shown(s, R.id.user_name));
+        assertEquals("办公室", shown(s, R.id.dept_name));
+        assertEquals("13800138001", shown(s, R.id.mobile_phone));
+        assertEquals("zhangsan@pridavan.example", shown(s, R.id.email));
 
         waitFor("main's update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.reset();
@@ -108,6 +112,16 @@ public class OaMainTest extends OaJobsTestBase {
             }
         }
         return null;
+    }
+
+    private static boolean signOnDialogShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog
+                    && "正在登录OA系统...".equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String title(AlertDialog d) {
