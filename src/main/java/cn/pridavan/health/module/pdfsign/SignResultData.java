@@ -20,19 +20,8 @@ public class SignResultData {
     @SerializedName("signPath")
     private String signPath;//签名文件服务器路径
 
-    public SignResultData(String mainFile, String mainPath, String signFile, String signPath) {
-        this.mainFile = mainFile;
-        this.mainPath = mainPath;
-        this.signFile = signFile;
-        this.signPath = signPath;
-    }
-
     public static SignResultData objectFromData(String str) {
         return new Gson().fromJson(str, SignResultData.class);
-    }
-
-    public String toJson() {
-        return new Gson().toJson(this);
     }
 
     public String getMainFile() {
