@@ -23,9 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -195,7 +193,7 @@ final class FmisRoutes {
             return fail("请选择审批人员。");
         }
 
-        String now = now();
+        String now = StubServer.now();
         task.addProperty("endTime", now);
         task.addProperty("decision", decision);
         task.addProperty("opinion", opinion);
@@ -235,9 +233,9 @@ final class FmisRoutes {
                 if (StubServer.str(att, "id").equals(q.p("id"))) {
                     String name = StubServer.str(att, "fileName");
                     if (name.toLowerCase().endsWith(".pdf")) {
-                        return StubServer.bytes(pdf(new String[]{"FMIS attachment " + StubServer.str(att, "id"),
-                                "Process instance " + StubServer.str(inst, "procInstId"),
-                                "Uploaded " + StubServer.str(att, "uploadDate")}), "application/pdf");
+                        return StubServer.bytes(OaRoutes.pdf("FMIS attachment " + StubServer.str(att, "id")
+                                + ", process instance " + StubServer.str(inst, "procInstId")
+                                + ", uploaded " + StubServer.str(att, "uploadDate")), "application/pdf");
                     }
                     String text = name + "\r\n所属事项：" + StubServer.str(inst, "subject")
                             + "\r\n上传人：" + userName(StubServer.str(att, "uploadUser"))
@@ -503,40 +501,5 @@ final class FmisRoutes {
             return "";
         }
         return StubServer.str(o.getAsJsonObject(field), "value");
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** A minimal valid one-page PDF showing the given ASCII lines. */
-    static byte[] pdf(String[] lines) {
-        StringBuilder text = new StringBuilder("BT /F1 16 Tf 72 720 Td 22 TL");
-        for (String line : lines) {
-            text.append(" (").append(line.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\")
-                    .replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
-        }
-        text.append(" ET");
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 5 0 R >> >>"
-                        + " /Contents 4 0 R >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder b = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = b.length();
-            b.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = b.length();
-        b.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            b.append(String.format("%010d 00000 n \n", offset));
-        }
-        b.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        return b.toString().getBytes(StandardCharsets.US_ASCII);
     }
 }

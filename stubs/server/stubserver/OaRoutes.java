@@ -248,7 +248,7 @@ final class OaRoutes {
         }
         JsonObject sent = instance(StubServer.str(d, "procInstIdSend"));
         JsonObject sentForm = sent.getAsJsonObject("form");
-        String now = now();
+        String now = StubServer.now();
         String key = "DocDeptReceive";
         JsonObject form = new JsonObject();
         form.addProperty("id", nextId("form-"));
@@ -287,7 +287,7 @@ final class OaRoutes {
         }
         if (d.get("status").getAsInt() == 1) {
             d.addProperty("status", 2);
-            d.addProperty("readTime", now());
+            d.addProperty("readTime", StubServer.now());
         }
         return StubServer.json(message(true, "已阅。"));
     }
@@ -382,7 +382,7 @@ final class OaRoutes {
         t.addProperty("endTime", "");
         t.addProperty("decision", "");
         // Handed out again now, so it arrives at the top of the to-do list like any new task.
-        t.addProperty("createTime", now());
+        t.addProperty("createTime", StubServer.now());
         o.addProperty("success", true);
         o.addProperty("msg", "任务回退成功。");
         return StubServer.json(o);
@@ -502,7 +502,7 @@ final class OaRoutes {
             content = content + "###" + val(posted.get("appData"), "appPath");
         }
 
-        String now = now();
+        String now = StubServer.now();
         t.addProperty("endTime", now);
         t.addProperty("decision", StubServer.str(des, "desName"));
         JsonObject h = new JsonObject();
@@ -982,7 +982,7 @@ final class OaRoutes {
         t.addProperty("procInstId", StubServer.str(i, "procInstId"));
         t.addProperty("taskDefKey", taskDefKey);
         t.addProperty("assignee", user);
-        t.addProperty("createTime", now());
+        t.addProperty("createTime", StubServer.now());
         t.addProperty("endTime", "");
         t.addProperty("prevTaskId", prevTaskId);
         t.addProperty("decision", "");
@@ -1012,9 +1012,5 @@ final class OaRoutes {
                 return StubServer.str(b, field).compareTo(StubServer.str(a, field));
             }
         };
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

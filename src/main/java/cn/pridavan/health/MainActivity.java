@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.view.KeyEvent;
 import android.widget.RadioButton;
-import android.widget.Toast;
 
 import cn.pridavan.health.module.Fragment.HomeFragment;
 import cn.pridavan.health.module.Fragment.MyFragment;
@@ -25,7 +23,6 @@ public class MainActivity extends FragmentActivity implements FlowRadioGroup.OnC
     private FragmentManager fragmentManager;
     HomeFragment homeFragment;
     MyFragment myFragment;
-    private long mExitTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,22 +85,5 @@ public class MainActivity extends FragmentActivity implements FlowRadioGroup.OnC
                 break;
         }
         transaction.commit();
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if ((System.currentTimeMillis() - mExitTime) > 2000) {
-                Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-                mExitTime = System.currentTimeMillis();
-            } else {
-                Intent intent = new Intent(Intent.ACTION_MAIN);
-                intent.addCategory(Intent.CATEGORY_HOME);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
-            }
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

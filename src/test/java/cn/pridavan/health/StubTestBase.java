@@ -4,16 +4,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pridavan.health.module.LoginActivity;
+import cn.pridavan.health.module.oa.OAMainActivity;
 import cn.pridavan.health.util.RemanberUser;
+import cn.pridavan.health.widget.PullToRefreshLayout;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -22,16 +30,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubTestBase {
     protected StubServer server;
+
+    /** The screens started through start/launch, closed after each test. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -56,6 +73,11 @@ public abstract class StubTestBase {
 
     @After
     public void stopServer() {
+        // Screens that registered with EventBus must not hear the next test's events.
+        for (ActivityController<?> c : screens) {
+            c.close();
+        }
+        screens.clear();
         // Runs what the last click posted: ButterKnife's click listeners stay disabled (a static
         // flag, for every later test too) until their posted re-enable runs.
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,6 +100,11 @@ public abstract class StubTestBase {
         }
     }
 
+    /** Lets the main looper run for 100 ms. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     protected static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -87,6 +114,16 @@ public abstract class StubTestBase {
         waitFor("dialog " + text, () -> ShadowDialog.getLatestDialog() != null
                 && screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** A record of the stand-in's data ("oa" "tasks", "fmis" "instances", ...) by one of its fields, or null. */
+    protected JsonObject record(String section, String list, String field, String value) {
+        for (JsonElement e : server.data.getAsJsonObject(section).getAsJsonArray(list)) {
+            if (value.equals(StubServer.str(e.getAsJsonObject(), field))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     protected static String pref(String key) {
@@ -122,15 +159,52 @@ public abstract class StubTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
-    /** Starts the activity that the intent names, as the system would. */
+    protected static Intent intent(Class<?> c) {
+        return new Intent(RuntimeEnvironment.getApplication(), c);
+    }
+
+    /** The screen that the action starts (what earlier screens started is passed over), or null. */
+    protected static Intent started(Runnable action) {
+        while (nextStarted() != null) {
+            // drop what earlier screens started
+        }
+        action.run();
+        return nextStarted();
+    }
+
+    /** Taps the view (a tile, a button) and returns the intent of the screen it starts. */
+    protected static Intent tap(Activity from, int id) {
+        Intent next = started(() -> click(from, id));
+        assertNotNull("nothing started", next);
+        return next;
+    }
+
+    /** Taps a list row and returns the intent it starts. */
+    protected static Intent tapRow(ListView lv, int position) {
+        ListAdapter a = lv.getAdapter();
+        return started(() -> lv.performItemClick(a.getView(position, null, lv), position, a.getItemId(position)));
+    }
+
+    /** Starts the activity that the intent names, as the system would, and keeps it for closing after the test. */
     @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T launch(Intent intent) {
+    protected static <T extends Activity> ActivityController<T> start(Intent intent) {
         try {
             Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(c, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+            screens.add(controller);
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    protected static <T extends Activity> T launch(Intent intent) {
+        return StubTestBase.<T>start(intent).get();
+    }
+
+    /** Taps the view (a tile, a button) and starts the screen it opens. */
+    protected static <T extends Activity> T open(Activity from, int id) {
+        return launch(tap(from, id));
     }
 
     protected static void type(Activity a, int id, String text) {
@@ -173,5 +247,108 @@ public abstract class StubTestBase {
         waitFor("login", () -> !pref("portal_app_token").isEmpty()
                 || ShadowToast.getTextOfLatestToast() != null);
         return a;
+    }
+
+    /** Logs in and opens the OA main screen, which signs on to OA; returns it once the OA token is stored. */
+    protected static OAMainActivity openOaMain(String name, String password) {
+        login(name, password);
+        waitFor("portal token", () -> !pref("portal_app_token").isEmpty());
+        while (nextStarted() != null) {
+            // the login's own MainActivity
+        }
+        OAMainActivity main = launch(intent(OAMainActivity.class));
+        waitFor("OA token", () -> !pref("xkoa_app_token").isEmpty());
+        return main;
+    }
+
+    /** Waits for the detail reply: the form tab is then on screen. */
+    protected static void waitForForm(FragmentActivity d) {
+        waitFor("form tab", () -> !d.getSupportFragmentManager().getFragments().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- texts
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text a view of the shown screen has, "" when the view is not there (yet). */
+    protected static String shown(Activity a, int id) {
+        return a.findViewById(id) == null ? "" : text(a, id);
+    }
+
+    /** The first view under root showing the text (a title-bar action, a radio, a row), or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the title bar action with this text. */
+    protected static void titleAction(Activity a, String text) {
+        TextView action = findText(a.findViewById(R.id.main_title_bar), text);
+        assertNotNull("no title action " + text, action);
+        action.performClick();
+    }
+
+    protected static void assertText(String expected, View root, int id) {
+        assertEquals(expected, ((TextView) root.findViewById(id)).getText().toString());
+    }
+
+    protected static void assertShown(boolean shown, View v) {
+        assertEquals(shown, v.isShown());
+    }
+
+    // ---- lists
+
+    protected static int rows(ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+    }
+
+    /** Waits until the list shows n rows. */
+    protected static void waitForRows(ListView lv, int n) {
+        waitFor(n + " rows", () -> rows(lv) == n);
+    }
+
+    /** A text view's text in a row as the adapter shows it. */
+    protected static String rowText(ListView lv, int position, int id) {
+        View row = lv.getAdapter().getView(position, null, lv);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Position of the first list item that matches, -1 when none. */
+    @SuppressWarnings("unchecked")
+    protected static <E> int row(ListView lv, Predicate<E> which) {
+        for (int i = 0; i < rows(lv); i++) {
+            if (which.test((E) lv.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Scrolls to the top, pulls the list down and lets go: a reload (the screens start it a second later). */
+    protected static void pullDown(PullToRefreshLayout view, ListView lv) {
+        lv.setSelection(0);
+        idle();
+        drag(view, 600);
+    }
+
+    /** Scrolls to the end, pulls up and lets go: the next page. */
+    protected static void pullUp(PullToRefreshLayout view, ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        idle();
+        drag(view, -600);
     }
 }

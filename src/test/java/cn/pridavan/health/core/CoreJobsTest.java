@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import cn.pridavan.health.MainActivity;
 import cn.pridavan.health.R;
@@ -46,10 +45,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CoreJobsTest extends StubTestBase {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Logs in and lets Home sign into OA (which moves on to the OA main screen). */
     private static MainActivity home() {
@@ -262,14 +257,14 @@ public class CoreJobsTest extends StubTestBase {
         nextStarted();
         ShadowToast.reset();
         new cn.pridavan.health.util.RemanberUser(RuntimeEnvironment.getApplication()).setUser("xkoa_app_token", "expired");
-        launch(new Intent(RuntimeEnvironment.getApplication(), NewsContent.class).putExtra("news_id", "n1"));
+        launch(intent(NewsContent.class).putExtra("news_id", "n1"));
         waitForToast("请重新登录");
         nextStarted(LoginActivity.class);
         assertNull("one login screen", nextStarted());
         assertEquals(1, ShadowToast.shownToastCount());
 
         server.stop();
-        launch(new Intent(RuntimeEnvironment.getApplication(), NewsContent.class).putExtra("news_id", "n1"));
+        launch(intent(NewsContent.class).putExtra("news_id", "n1"));
         waitForToast("您的网络连接错误，请确认网络环境。");
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(l, R.id.user_login_name, "zhangsan");

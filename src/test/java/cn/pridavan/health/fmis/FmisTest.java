@@ -3,10 +3,8 @@ package cn.pridavan.health.fmis;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -30,7 +28,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +46,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +131,7 @@ public class FmisTest extends StubTestBase {
         }
         pullDown(refresh, lv);
         waitForToast("您暂无待办资金审批。");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle();
         assertEquals(0, rows(lv));
         assertEquals(0, lv.getChildCount());
     }
@@ -410,84 +406,13 @@ public class FmisTest extends StubTestBase {
         return launch(tapRow(lv, rowOf(lv, taskId)));
     }
 
-    /** Taps the view and returns the intent of the FMIS screen it starts (other screens passed over). */
-    private static Intent tap(Activity from, int id) {
-        click(from, id);
-        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
-            if (i.getComponent().getClassName().contains(".inbank.")) {
-                return i;
-            }
-        }
-        throw new AssertionError("no FMIS screen started");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Activity from, int id) {
-        return (T) start(tap(from, id)).get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> ActivityController<T> start(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Waits for the detail reply: the form tab is then on screen. */
-    private static void waitForForm(FragmentActivity d) {
-        waitFor("form tab", () -> !d.getSupportFragmentManager().getFragments().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void tab(Activity d, int id) {
         ((RadioButton) d.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Intent tapRow(ListView lv, int position) {
-        ListAdapter a = lv.getAdapter();
-        lv.performItemClick(a.getView(position, null, lv), position, a.getItemId(position));
-        return nextStarted();
-    }
-
     private static int rowOf(ListView lv, String taskId) {
-        for (int i = 0; i < rows(lv); i++) {
-            if (((FmisListingEntity) lv.getAdapter().getItem(i)).taskId.value.equals(taskId)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static int rows(ListView lv) {
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
-    }
-
-    private static void waitForRows(ListView lv, int n) {
-        waitFor(n + " rows", () -> rows(lv) == n);
-    }
-
-    private static String rowText(ListView lv, int position, int id) {
-        View row = lv.getAdapter().getView(position, null, lv);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void pullDown(PullToRefreshLayout v, ListView lv) {
-        lv.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(v, 600);
-    }
-
-    private static void pullUp(PullToRefreshLayout v, ListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(v, -600);
+        return row(lv, (FmisListingEntity e) -> e.taskId.value.equals(taskId));
     }
 
     private static int radioButtons(ViewGroup g) {
@@ -538,21 +463,10 @@ public class FmisTest extends StubTestBase {
     }
 
     private JsonObject task(String taskId) {
-        for (JsonElement e : server.data.getAsJsonObject("fmis").getAsJsonArray("tasks")) {
-            if (StubServer.str(e.getAsJsonObject(), "taskId").equals(taskId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no task " + taskId);
+        return record("fmis", "tasks", "taskId", taskId);
     }
 
     private JsonObject instanceOf(String taskId) {
-        String id = StubServer.str(task(taskId), "procInstId");
-        for (JsonElement e : server.data.getAsJsonObject("fmis").getAsJsonArray("instances")) {
-            if (StubServer.str(e.getAsJsonObject(), "procInstId").equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no instance " + id);
+        return record("fmis", "instances", "procInstId", StubServer.str(task(taskId), "procInstId"));
     }
 }

@@ -1,6 +1,5 @@
 package cn.pridavan.health.oa;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,7 +144,7 @@ public class OaDocumentTest extends OaJobsTestBase {
     @Test
     public void notificationTapOpensTheOaOrTheFmisApproval() {
         openOaMain("zhangsan", "123456");
-        tap("{\"module\":\"oa\",\"processDefKey\":\"DocSend\",\"processTaskId\":\"t-2018\"}");
+        tapNotification("{\"module\":\"oa\",\"processDefKey\":\"DocSend\",\"processTaskId\":\"t-2018\"}");
         Intent oa = nextStarted(OAApproveActivity.class);
         assertEquals("DocSend", oa.getStringExtra("oa_proc_def_key"));
         assertEquals("发文", oa.getStringExtra("oa_proc_def_name"));
@@ -154,7 +152,7 @@ public class OaDocumentTest extends OaJobsTestBase {
         assertTrue((oa.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         openForm(oa, "关于印发《档案管理办法》的通知");
 
-        tap("{\"module\":\"fmis\",\"processDefKey\":\"CenterTotalApply\",\"processTaskId\":\"ft1002\"}");
+        tapNotification("{\"module\":\"fmis\",\"processDefKey\":\"CenterTotalApply\",\"processTaskId\":\"ft1002\"}");
         Intent fmis = nextStarted(FmisApproveActivity.class);
         assertEquals("CenterTotalApply", fmis.getStringExtra("fmis_proc_def_key"));
         assertEquals("中心汇总申请", fmis.getStringExtra("fmis_proc_def_name"));
@@ -162,19 +160,11 @@ public class OaDocumentTest extends OaJobsTestBase {
     }
 
     /** A push notification tap as the JPush SDK broadcasts it. */
-    private static void tap(String extras) {
+    private static void tapNotification(String extras) {
         Intent tap = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
         tap.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         tap.putExtra(JPushInterface.EXTRA_EXTRA, extras);
         RuntimeEnvironment.getApplication().sendBroadcast(tap);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the screen and waits until its form tab shows the subject. */
-    private static <T extends Activity> T openForm(Intent intent, String subject) {
-        assertNotNull(intent);
-        T a = launch(intent);
-        waitFor("form " + subject, () -> subject.equals(shown(a, R.id.subject)));
-        return a;
     }
 }

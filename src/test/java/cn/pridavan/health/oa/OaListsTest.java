@@ -72,8 +72,7 @@ public class OaListsTest extends OaJobsTestBase {
         assertEquals("t-2021", approve.getStringExtra("oa_task_id"));
 
         // the default decision of this step needs nobody picked: submit it
-        OAApproveActivity a = launch(approve);
-        waitFor("form", () -> "关于公务车辆更新的签报".equals(shown(a, R.id.subject)));
+        OAApproveActivity a = openForm(approve, "关于公务车辆更新的签报");
         click(a, R.id.caozuo4);
         waitFor("decision tab", () -> a.findViewById(R.id.btn_oa_submit) != null);
         click(a, R.id.btn_oa_submit);
@@ -82,7 +81,7 @@ public class OaListsTest extends OaJobsTestBase {
         waitFor("reloaded", () -> "关于印发《档案管理办法》的通知".equals(rowText(lv, 0, R.id.tv_subject)));
 
         // a new task: pulling down shows it
-        JsonObject t = oaRecord("tasks", "taskId", "t-2001").deepCopy();
+        JsonObject t = record("oa", "tasks", "taskId", "t-2001").deepCopy();
         t.addProperty("taskId", "t-9001");
         t.addProperty("createTime", "2024-06-01 09:00:00");
         server.data.getAsJsonObject("oa").getAsJsonArray("tasks").add(t);
@@ -105,7 +104,7 @@ public class OaListsTest extends OaJobsTestBase {
         OAListingActivity list = Robolectric.buildActivity(OAListingActivity.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.lv_oalisting);
         waitForRows(lv, 10);
-        oaRecord("tasks", "taskId", "t-2021").addProperty("endTime", "2024-06-01 09:00:00");
+        record("oa", "tasks", "taskId", "t-2021").addProperty("endTime", "2024-06-01 09:00:00");
         OAApproveActivity a = launch(tapRow(lv, 0));
         waitForToast("该任务已经办理，流程可能已经转出或者结束。");
         assertEquals("", shown(a, R.id.subject));
@@ -116,7 +115,7 @@ public class OaListsTest extends OaJobsTestBase {
         // twelve handled tasks: two pages
         JsonArray tasks = server.data.getAsJsonObject("oa").getAsJsonArray("tasks");
         for (int i = 0; i < 7; i++) {
-            JsonObject t = oaRecord("tasks", "taskId", "t-2026").deepCopy();
+            JsonObject t = record("oa", "tasks", "taskId", "t-2026").deepCopy();
             t.addProperty("taskId", "t-90" + i);
             t.addProperty("endTime", "2024-04-10 09:3" + i + ":00");
             tasks.add(t);
@@ -149,8 +148,7 @@ public class OaListsTest extends OaJobsTestBase {
         assertEquals("t-2022", detail.getStringExtra("oa_task_id"));
         assertEquals("pi-1014", detail.getStringExtra("oa_proc_inst_id"));
 
-        OAListedDetailActivity d = launch(detail);
-        waitFor("form", () -> "关于公布2023年度先进集体的通知".equals(shown(d, R.id.subject)));
+        OAListedDetailActivity d = openForm(detail, "关于公布2023年度先进集体的通知");
         click(d, R.id.caozuo2);
         waitFor("workflow", () -> "部门审核".equals(shown(d, R.id.et_task_name)));
         click(d, R.id.caozuo3);
@@ -162,7 +160,7 @@ public class OaListsTest extends OaJobsTestBase {
         waitForToast("任务回退成功。");
         assertTrue(d.isFinishing());
         assertTrue(list.isFinishing());
-        assertEquals("", oaRecord("tasks", "taskId", "t-2022").get("endTime").getAsString());
+        assertEquals("", record("oa", "tasks", "taskId", "t-2022").get("endTime").getAsString());
         OAListingActivity todo = launch(nextStarted(OAListingActivity.class));
         ListView todoRows = (ListView) todo.findViewById(R.id.lv_oalisting);
         waitForRows(todoRows, 10);
@@ -177,14 +175,13 @@ public class OaListsTest extends OaJobsTestBase {
         waitForRows(lv, 5);
         OAListedDetailActivity d = launch(tapRow(lv, 1));
         waitFor("form", () -> !shown(d, R.id.subject).isEmpty());
-        oaRecord("tasks", "taskId", "t-2023").addProperty("endTime", "2024-06-01 09:00:00");
+        record("oa", "tasks", "taskId", "t-2023").addProperty("endTime", "2024-06-01 09:00:00");
         titleAction(d, "重新办理");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("任务回退失败，可能已经被办理或者收回。");
         assertFalse(d.isFinishing());
 
-        OAListedDetailActivity ended = launch(tapRow(lv, 2));
-        waitFor("form", () -> "关于办公楼维修的签报".equals(shown(ended, R.id.subject)));
+        OAListedDetailActivity ended = openForm(tapRow(lv, 2), "关于办公楼维修的签报");
         assertNull(findText(ended.findViewById(R.id.main_title_bar), "重新办理"));
     }
 
@@ -196,8 +193,7 @@ public class OaListsTest extends OaJobsTestBase {
         waitForRows(lv, 3);
         assertEquals("关于成立信息化领导小组的通知", rowText(lv, 1, R.id.tv_subject));
         assertEquals("2024-03-02 16:00:00", rowText(lv, 1, R.id.item_end_time));
-        OAListendDetailActivity d = launch(tapRow(lv, 1));
-        waitFor("form", () -> "关于成立信息化领导小组的通知".equals(shown(d, R.id.subject)));
+        OAListendDetailActivity d = openForm(tapRow(lv, 1), "关于成立信息化领导小组的通知");
         waitFor("read information", () -> d.findViewById(R.id.read_info_list) != null
                 && d.findViewById(R.id.read_info_list).isShown());
         assertTrue(readLine(d, "王五") && readLine(d, "张三"));
@@ -214,12 +210,11 @@ public class OaListsTest extends OaJobsTestBase {
         assertEquals("已阅", rowText(lv, 1, R.id.item_status));
         assertEquals("2024-03-11", rowText(lv, 0, R.id.item_start_time));
 
-        OAListtoreadDetailActivity d = launch(tapRow(lv, 0));
-        waitFor("form", () -> "关于规范公文格式的通知".equals(shown(d, R.id.subject)));
-        assertEquals(2, oaRecord("docs", "id", "ud-4002").get("status").getAsInt());
+        OAListtoreadDetailActivity d = openForm(tapRow(lv, 0), "关于规范公文格式的通知");
+        assertEquals(2, record("oa", "docs", "id", "ud-4002").get("status").getAsInt());
 
         // a document withdrawn after the list was loaded
-        server.data.getAsJsonObject("oa").getAsJsonArray("docs").remove(oaRecord("docs", "id", "ud-4001"));
+        server.data.getAsJsonObject("oa").getAsJsonArray("docs").remove(record("oa", "docs", "id", "ud-4001"));
         launch(tapRow(lv, 2));
         waitForToast("没有找到该公文，可能已经被撤回。");
     }
@@ -232,17 +227,15 @@ public class OaListsTest extends OaJobsTestBase {
         waitForRows(lv, 2);
         assertEquals("集团关于做好2024年度预算编制工作的通知", rowText(lv, 1, R.id.tv_subject));
         assertEquals("未阅", rowText(lv, 1, R.id.item_status));
-        OAListupreceiveDetailActivity d = launch(tapRow(lv, 1));
-        waitFor("form", () -> "集团关于做好2024年度预算编制工作的通知".equals(shown(d, R.id.subject)));
+        OAListupreceiveDetailActivity d = openForm(tapRow(lv, 1), "集团关于做好2024年度预算编制工作的通知");
         assertEquals("集财〔2024〕6号", shown(d, R.id.docNo));
-        assertEquals(2, oaRecord("docs", "id", "ud-4007").get("status").getAsInt());
+        assertEquals(2, record("oa", "docs", "id", "ud-4007").get("status").getAsInt());
     }
 
     @Test
     public void receivingStartsTheTaskWithFourTabsAndSubmits() {
         OAMainActivity main = openOaMain("zhangsan", "123456");
-        click(main, R.id.item_dsfw);
-        ActivityController<OAListtoreceiveActivity> list = start(nextStarted());
+        ActivityController<OAListtoreceiveActivity> list = start(tap(main, R.id.item_dsfw));
         ListView lv = (ListView) list.get().findViewById(R.id.lv_oalisttoreceive);
         waitForRows(lv, 3);
         assertEquals("省公司关于开展安全生产月活动的通知", rowText(lv, 1, R.id.tv_subject));
@@ -252,10 +245,9 @@ public class OaListsTest extends OaJobsTestBase {
         Intent open = tapRow(lv, 1);
         assertEquals("ud-4011", open.getStringExtra("oa_un_doc_id"));
         list.pause();
-        OAListtoreceiveDetailActivity d = launch(open);
-        waitFor("form", () -> "省公司关于开展安全生产月活动的通知".equals(shown(d, R.id.subject)));
+        OAListtoreceiveDetailActivity d = openForm(open, "省公司关于开展安全生产月活动的通知");
         assertEquals("部门收文", shown(d, R.id.caozuo1));
-        assertEquals(3, oaRecord("docs", "id", "ud-4011").get("status").getAsInt());
+        assertEquals(3, record("oa", "docs", "id", "ud-4011").get("status").getAsInt());
         click(d, R.id.caozuo2);
         waitFor("workflow", () -> "收文登记".equals(shown(d, R.id.et_task_name)));
         click(d, R.id.caozuo3);
@@ -266,8 +258,8 @@ public class OaListsTest extends OaJobsTestBase {
         click(d, R.id.btn_oa_submit);
         waitForToast("数据提交成功！");
         assertTrue(d.isFinishing());
-        String pi = oaRecord("docs", "id", "ud-4011").get("receiveProcInstId").getAsString();
-        assertFalse(oaRecord("instances", "procInstId", pi).get("endTime").getAsString().isEmpty());
+        String pi = record("oa", "docs", "id", "ud-4011").get("receiveProcInstId").getAsString();
+        assertFalse(record("oa", "instances", "procInstId", pi).get("endTime").getAsString().isEmpty());
 
         list.resume();
         waitFor("reloaded", () -> "已收".equals(rowText(lv, 1, R.id.item_status)));
@@ -280,11 +272,10 @@ public class OaListsTest extends OaJobsTestBase {
         ListView lv = (ListView) list.findViewById(R.id.lv_oalisttoreceive);
         waitForRows(lv, 3);
         // its receiving task is still open: handed out again
-        OAListtoreceiveDetailActivity again = launch(tapRow(lv, 2));
-        waitFor("form", () -> "省公司关于加强信息安全管理的通知".equals(shown(again, R.id.subject)));
+        OAListtoreceiveDetailActivity again = openForm(tapRow(lv, 2), "省公司关于加强信息安全管理的通知");
         assertEquals("紧急", shown(again, R.id.urgency));
 
-        oaRecord("tasks", "taskId", "t-2005").addProperty("endTime", "2024-06-01 09:00:00");
+        record("oa", "tasks", "taskId", "t-2005").addProperty("endTime", "2024-06-01 09:00:00");
         launch(tapRow(lv, 2));
         waitForToast("该公文已经接收办理，流程已经转出或者结束。");
     }

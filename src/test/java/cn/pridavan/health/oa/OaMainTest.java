@@ -68,12 +68,12 @@ public class OaMainTest extends OaJobsTestBase {
         OAMainActivity main = openOaMain("lisi", "654321");
         waitFor("badges", () -> "3".equals(badge(main, R.id.iv_gwdb)) && "1".equals(badge(main, R.id.iv_gwyd)));
 
-        oaRecord("tasks", "taskId", "t-2036").addProperty("endTime", "2024-06-01 09:00:00");
+        record("oa", "tasks", "taskId", "t-2036").addProperty("endTime", "2024-06-01 09:00:00");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor("to-do badge 2", () -> "2".equals(badge(main, R.id.iv_gwdb)));
 
-        ActivityController<OAListtoreadActivity> list = start(openIntent(main, R.id.item_gwyd));
-        oaRecord("docs", "id", "ud-4004").addProperty("status", 2);
+        ActivityController<OAListtoreadActivity> list = start(tap(main, R.id.item_gwyd));
+        record("oa", "docs", "id", "ud-4004").addProperty("status", 2);
         list.pause().stop().destroy();
         waitFor("to-read badge hidden", () -> badge(main, R.id.iv_gwyd) == null);
     }
@@ -126,10 +126,5 @@ public class OaMainTest extends OaJobsTestBase {
 
     private static String title(AlertDialog d) {
         return String.valueOf(shadowOf(d).getTitle());
-    }
-
-    private static android.content.Intent openIntent(OAMainActivity main, int tile) {
-        click(main, tile);
-        return nextStarted();
     }
 }

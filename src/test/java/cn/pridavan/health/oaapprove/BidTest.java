@@ -5,10 +5,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import cn.pridavan.health.R;
-import cn.pridavan.health.model.Entity.FujianEntity;
 import cn.pridavan.health.model.oaentity.OaApprovalHisEntity;
-import cn.pridavan.health.model.oaentity.OaListedEntity;
-import cn.pridavan.health.model.oaentity.OaListingEntity;
 import cn.pridavan.health.module.bid.BidApproveActivity;
 import cn.pridavan.health.module.bid.BidListedDetailActivity;
 import cn.pridavan.health.module.oa.OAListedActivity;
@@ -27,32 +24,24 @@ import static org.junit.Assert.assertTrue;
 /** B1 bid approval, B2 bid done detail and its redo. */
 public class BidTest extends OaApproveTestBase {
 
-    private static int todoRow(ListView rows, String taskId) {
-        return row(rows, (OaListingEntity e) -> taskId.equals(e.getTaskId()));
-    }
-
-    private static int doneRow(ListView rows, String taskId) {
-        return row(rows, (OaListedEntity e) -> taskId.equals(e.taskId.value));
-    }
-
     private BidApproveActivity bidFromToDoList(ListView todo) {
         waitFor("bid task in the to-do list", () -> todoRow(todo, "t-2015") >= 0);
-        BidApproveActivity bid = tap(todo, todoRow(todo, "t-2015"));
+        BidApproveActivity bid = launch(tapRow(todo, todoRow(todo, "t-2015")));
         waitFor("bid form", () -> text(bid, R.id.subject).length() > 0);
         return bid;
     }
 
     @Test
     public void bidTaskApprovedThroughItsScreensMovesOn() {
-        signOnOa("zhangsan", "123456");
-        ListView todo = open(intent(OAListingActivity.class)).findViewById(R.id.lv_oalisting);
+        openOaMain("zhangsan", "123456");
+        ListView todo = launch(intent(OAListingActivity.class)).findViewById(R.id.lv_oalisting);
         BidApproveActivity bid = bidFromToDoList(todo);
         assertEquals("杭州市数据中心建设项目投标审批", text(bid, R.id.subject));
         assertEquals("经营部", text(bid, R.id.orgName));
         assertEquals("公开招标", text(bid, R.id.appType));
         ListView atts = bid.findViewById(R.id.lv_fujian);
         assertShown(true, atts);
-        assertEquals(2, atts.getAdapter().getCount());
+        assertEquals(2, rows(atts));
 
         click(bid, R.id.caozuo2);
         idle();
@@ -62,7 +51,7 @@ public class BidTest extends OaApproveTestBase {
         click(bid, R.id.caozuo4);
         idle();
         assertEquals("审批领导", text(bid, R.id.label_user_select));
-        Intent pick = started(() -> click(bid, R.id.btn_user_select));
+        Intent pick = tap(bid, R.id.btn_user_select);
         OaUserSelectActivity picker = picker(pick, "李四");
         clickText(picker, "完成");
         deliverResult(bid, pick, picker);
@@ -70,7 +59,7 @@ public class BidTest extends OaApproveTestBase {
         click(bid, R.id.btn_oa_submit);
         waitForToast("数据提交成功！");
         assertTrue(bid.isFinishing());
-        waitFor("task leaves the to-do list", () -> todoRow(todo, "t-2015") < 0 && todo.getAdapter().getCount() > 0);
+        waitFor("task leaves the to-do list", () -> todoRow(todo, "t-2015") < 0 && rows(todo) > 0);
         assertEquals("送领导审批", field("tasks", "taskId", "t-2015", "decision"));
         assertEquals("lisi", field("tasks", "prevTaskId", "t-2015", "assignee"));
         assertEquals("ldsp", field("tasks", "prevTaskId", "t-2015", "taskDefKey"));
@@ -79,8 +68,8 @@ public class BidTest extends OaApproveTestBase {
 
     @Test
     public void bidFormSectionsCollapseAndExpand() {
-        signOnOa("zhangsan", "123456");
-        BidApproveActivity bid = bidFromToDoList(open(intent(OAListingActivity.class)).findViewById(R.id.lv_oalisting));
+        openOaMain("zhangsan", "123456");
+        BidApproveActivity bid = bidFromToDoList(launch(intent(OAListingActivity.class)).findViewById(R.id.lv_oalisting));
         click(bid, R.id.suo);
         idle();
         assertShown(false, bid.findViewById(R.id.dpt_detail));
@@ -101,20 +90,19 @@ public class BidTest extends OaApproveTestBase {
 
     @Test
     public void doneBidDetailShowsThreeTabsAndRedoReturnsTheTaskToTheToDoList() {
-        signOnOa("zhangsan", "123456");
-        OAListedActivity doneList = open(intent(OAListedActivity.class));
+        openOaMain("zhangsan", "123456");
+        OAListedActivity doneList = launch(intent(OAListedActivity.class));
         ListView done = doneList.findViewById(R.id.lv_oalisted);
         waitFor("done bid task", () -> doneRow(done, "t-2024") >= 0);
-        BidListedDetailActivity detail = tap(done, doneRow(done, "t-2024"));
-        waitFor("redo offered", () -> withText(detail.findViewById(R.id.main_title_bar), "重新办理") != null);
+        BidListedDetailActivity detail = launch(tapRow(done, doneRow(done, "t-2024")));
+        waitFor("redo offered", () -> findText(detail.findViewById(R.id.main_title_bar), "重新办理") != null);
         assertEquals("智慧园区综合管理平台项目投标审批", text(detail, R.id.subject));
 
         // the form's files open read-only here
         ListView atts = detail.findViewById(R.id.lv_fujian);
-        Intent file = started(() -> atts.performItemClick(null,
-                row(atts, (FujianEntity f) -> "招标公告.pdf".equals(f.fileName.value)), 0));
+        Intent file = tapFile(atts, "招标公告.pdf");
         assertTrue(file.getBooleanExtra("toApp", false));
-        OaFileViewActivity v = open(file);
+        OaFileViewActivity v = launch(file);
         waitFor("pdf", () -> v.findViewById(R.id.pdfView).isShown());
         assertShown(false, v.findViewById(R.id.ll_button));
 
@@ -128,24 +116,24 @@ public class BidTest extends OaApproveTestBase {
                 (OaApprovalHisEntity h) -> "经营部同意投标。".equals(h.getItemAppContentText())) >= 0);
 
         // lisi handles the next task meanwhile: the redo is refused
-        record("tasks", "taskId", "t-2025").addProperty("endTime", "2024-04-24 10:00:00");
+        record("oa", "tasks", "taskId", "t-2025").addProperty("endTime", "2024-04-24 10:00:00");
         redo(detail);
         waitForToast("任务回退失败，可能已经被办理或者收回。");
         assertFalse(detail.isFinishing());
 
-        record("tasks", "taskId", "t-2025").addProperty("endTime", "");
+        record("oa", "tasks", "taskId", "t-2025").addProperty("endTime", "");
         redo(detail);
         waitForToast("任务回退成功。");
         assertTrue(detail.isFinishing());
         assertTrue(doneList.isFinishing());
         assertEquals("", field("tasks", "taskId", "t-2024", "endTime"));
-        assertNull(record("tasks", "taskId", "t-2025"));
-        ListView todo = open(intent(OAListingActivity.class)).findViewById(R.id.lv_oalisting);
+        assertNull(record("oa", "tasks", "taskId", "t-2025"));
+        ListView todo = launch(intent(OAListingActivity.class)).findViewById(R.id.lv_oalisting);
         waitFor("task back in the to-do list", () -> todoRow(todo, "t-2024") >= 0);
     }
 
     private static void redo(BidListedDetailActivity detail) {
-        withText(detail.findViewById(R.id.main_title_bar), "重新办理").performClick();
+        titleAction(detail, "重新办理");
         idle();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());

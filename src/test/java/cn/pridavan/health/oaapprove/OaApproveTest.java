@@ -5,8 +5,6 @@ import android.widget.ListView;
 
 import cn.pridavan.health.R;
 import cn.pridavan.health.model.oaentity.OaApprovalHisEntity;
-import cn.pridavan.health.model.oaentity.OaListedEntity;
-import cn.pridavan.health.model.oaentity.OaListingEntity;
 import cn.pridavan.health.module.oa.OAApproveActivity;
 import cn.pridavan.health.module.oa.OAListedActivity;
 import cn.pridavan.health.module.oa.OAListedDetailActivity;
@@ -25,15 +23,11 @@ import static org.junit.Assert.assertTrue;
 /** O11: deciding a to-do task, picking approvers, the checks before submitting. */
 public class OaApproveTest extends OaApproveTestBase {
 
-    private static int todoRow(ListView rows, String taskId) {
-        return row(rows, (OaListingEntity e) -> taskId.equals(e.getTaskId()));
-    }
-
     /** Opens the task from the to-do list and shows its decision tab. */
     private OAApproveActivity decide(ListView todo, String taskId) {
         waitFor("to-do row " + taskId, () -> todoRow(todo, taskId) >= 0);
-        OAApproveActivity approve = tap(todo, todoRow(todo, taskId));
-        waitFor("task loaded", () -> !approve.getSupportFragmentManager().getFragments().isEmpty());
+        OAApproveActivity approve = launch(tapRow(todo, todoRow(todo, taskId)));
+        waitForForm(approve);
         click(approve, R.id.caozuo4);
         idle();
         return approve;
@@ -41,8 +35,8 @@ public class OaApproveTest extends OaApproveTestBase {
 
     @Test
     public void approvalLeavesToDoListAndShowsInDoneListAndHistory() {
-        signOnOa("zhangsan", "123456");
-        OAListingActivity list = open(intent(OAListingActivity.class));
+        openOaMain("zhangsan", "123456");
+        OAListingActivity list = launch(intent(OAListingActivity.class));
         ListView todo = list.findViewById(R.id.lv_oalisting);
         OAApproveActivity approve = decide(todo, "t-2013");
         assertShown(false, approve.findViewById(R.id.ll_user_select));
@@ -50,7 +44,7 @@ public class OaApproveTest extends OaApproveTestBase {
         assertShown(true, approve.findViewById(R.id.ll_user_select));
         assertEquals("主要领导", text(approve, R.id.label_user_select));
 
-        Intent pick = started(() -> click(approve, R.id.btn_user_select));
+        Intent pick = tap(approve, R.id.btn_user_select);
         OaUserSelectActivity picker = picker(pick, "李四");
         clickText(picker, "完成");
         deliverResult(approve, pick, picker);
@@ -61,7 +55,7 @@ public class OaApproveTest extends OaApproveTestBase {
         click(approve, R.id.btn_oa_submit);
         waitForToast("数据提交成功！");
         assertTrue(approve.isFinishing());
-        waitFor("task leaves the to-do list", () -> todoRow(todo, "t-2013") < 0 && todo.getAdapter().getCount() > 0);
+        waitFor("task leaves the to-do list", () -> todoRow(todo, "t-2013") < 0 && rows(todo) > 0);
 
         assertFalse(field("tasks", "taskId", "t-2013", "endTime").isEmpty());
         assertEquals("送主要领导", field("tasks", "taskId", "t-2013", "decision"));
@@ -70,11 +64,11 @@ public class OaApproveTest extends OaApproveTestBase {
         assertEquals("同意，请主要领导审批。", field("history", "taskId", "t-2013", "approvalContent"));
         assertEquals("送主要领导", field("history", "taskId", "t-2013", "approvalResult"));
 
-        OAListedActivity doneList = open(intent(OAListedActivity.class));
+        OAListedActivity doneList = launch(intent(OAListedActivity.class));
         ListView done = doneList.findViewById(R.id.lv_oalisted);
-        waitFor("done row", () -> row(done, (OaListedEntity e) -> "t-2013".equals(e.taskId.value)) >= 0);
-        OAListedDetailActivity detail = tap(done, row(done, (OaListedEntity e) -> "t-2013".equals(e.taskId.value)));
-        waitFor("detail loaded", () -> !detail.getSupportFragmentManager().getFragments().isEmpty());
+        waitFor("done row", () -> doneRow(done, "t-2013") >= 0);
+        OAListedDetailActivity detail = launch(tapRow(done, doneRow(done, "t-2013")));
+        waitForForm(detail);
         click(detail, R.id.caozuo3);
         idle();
         ListView history = detail.findViewById(R.id.lv_oaapphis);
@@ -85,16 +79,16 @@ public class OaApproveTest extends OaApproveTestBase {
 
     @Test
     public void pickerSingleAndMultipleModesAndTheirMessages() {
-        signOnOa("zhangsan", "123456");
-        ListView todo = open(intent(OAListingActivity.class)).findViewById(R.id.lv_oalisting);
+        openOaMain("zhangsan", "123456");
+        ListView todo = launch(intent(OAListingActivity.class)).findViewById(R.id.lv_oalisting);
         OAApproveActivity approve = decide(todo, "t-2007");
 
         // single (the default decision): one person only; nobody ticked keeps the picker open
         assertEquals("承办人员", text(approve, R.id.label_user_select));
-        Intent pick = started(() -> click(approve, R.id.btn_user_select));
+        Intent pick = tap(approve, R.id.btn_user_select);
         assertEquals("single", pick.getStringExtra("selectType"));
         OaUserSelectActivity single = picker(pick);
-        assertNotNull(withText(single.findViewById(R.id.main_title_bar), "承办人员"));
+        assertNotNull(findText(single.findViewById(R.id.main_title_bar), "承办人员"));
         clickText(single, "完成");
         waitForToast("请选择人员后点击完成。");
         assertFalse(single.isFinishing());
@@ -107,7 +101,7 @@ public class OaApproveTest extends OaApproveTestBase {
         // multiple: another decision clears the choice and picks several people
         clickText(approve, "传阅");
         assertEquals("传阅人员", text(approve, R.id.label_user_select));
-        pick = started(() -> click(approve, R.id.selected_username));
+        pick = tap(approve, R.id.selected_username);
         assertEquals("multi", pick.getStringExtra("selectType"));
         OaUserSelectActivity multi = picker(pick, "李四", "王五");
         clickText(multi, "完成");
@@ -118,14 +112,14 @@ public class OaApproveTest extends OaApproveTestBase {
         // a picker opened without a decision has nobody to offer
         ShadowToast.reset();
         Intent none = new Intent(pick).putExtra("desId", "");
-        open(none);
+        launch(none);
         waitForToast("没有可选人员。");
     }
 
     @Test
     public void missingApproverIsRefusedAndMissingOpinionIsAccepted() {
-        signOnOa("zhangsan", "123456");
-        ListView todo = open(intent(OAListingActivity.class)).findViewById(R.id.lv_oalisting);
+        openOaMain("zhangsan", "123456");
+        ListView todo = launch(intent(OAListingActivity.class)).findViewById(R.id.lv_oalisting);
         OAApproveActivity approve = decide(todo, "t-2013");
 
         clickText(approve, "送主要领导");
@@ -148,18 +142,18 @@ public class OaApproveTest extends OaApproveTestBase {
 
     @Test
     public void taskHandledElsewhereClosesTheScreenAndLeavesTheList() {
-        signOnOa("zhangsan", "123456");
-        ListView todo = open(intent(OAListingActivity.class)).findViewById(R.id.lv_oalisting);
+        openOaMain("zhangsan", "123456");
+        ListView todo = launch(intent(OAListingActivity.class)).findViewById(R.id.lv_oalisting);
         OAApproveActivity approve = decide(todo, "t-2013");
-        record("tasks", "taskId", "t-2013").addProperty("endTime", "2024-05-14 12:00:00");
+        record("oa", "tasks", "taskId", "t-2013").addProperty("endTime", "2024-05-14 12:00:00");
         ShadowToast.reset();
         click(approve, R.id.btn_oa_submit);
         waitFor("screen closes", approve::isFinishing);
         assertFalse("数据提交成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(record("history", "taskId", "t-2013"));
-        waitFor("task leaves the to-do list", () -> todoRow(todo, "t-2013") < 0 && todo.getAdapter().getCount() > 0);
+        assertNull(record("oa", "history", "taskId", "t-2013"));
+        waitFor("task leaves the to-do list", () -> todoRow(todo, "t-2013") < 0 && rows(todo) > 0);
 
-        open(intent(OAApproveActivity.class).putExtra("oa_proc_def_key", "DocGroupSqbg2")
+        launch(intent(OAApproveActivity.class).putExtra("oa_proc_def_key", "DocGroupSqbg2")
                 .putExtra("oa_proc_def_name", "签报").putExtra("oa_task_id", "t-2013"));
         waitForToast("该任务已经办理，流程可能已经转出或者结束。");
     }

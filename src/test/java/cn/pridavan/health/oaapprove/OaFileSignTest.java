@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.pridavan.health.R;
-import cn.pridavan.health.model.Entity.FujianEntity;
 import cn.pridavan.health.module.oa.OAApproveActivity;
 import cn.pridavan.health.module.pdfsign.JgPdfAppActivity;
 import cn.pridavan.health.module.pdfsign.JgPdfAppEbenActivity;
@@ -46,17 +45,17 @@ public class OaFileSignTest extends OaApproveTestBase {
 
     /** The approval screen as the to-do list opens it, loaded. */
     private OAApproveActivity approval(String key, String name, String taskId) {
-        signOnOa("zhangsan", "123456");
-        OAApproveActivity a = open(intent(OAApproveActivity.class).putExtra("oa_proc_def_key", key)
+        openOaMain("zhangsan", "123456");
+        OAApproveActivity a = launch(intent(OAApproveActivity.class).putExtra("oa_proc_def_key", key)
                 .putExtra("oa_proc_def_name", name).putExtra("oa_task_id", taskId));
-        waitFor("task loaded", () -> !a.getSupportFragmentManager().getFragments().isEmpty());
+        waitForForm(a);
         return a;
     }
 
     private OaFileViewActivity viewer(Intent started) {
         assertEquals(OaFileViewActivity.class.getName(), started.getComponent().getClassName());
         ShadowToast.reset();
-        OaFileViewActivity v = open(started);
+        OaFileViewActivity v = launch(started);
         waitFor("download", () -> v.findViewById(R.id.tv_loading).getVisibility() == View.GONE
                 || v.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         return v;
@@ -67,7 +66,7 @@ public class OaFileSignTest extends OaApproveTestBase {
         OAApproveActivity approve = approval("DocSend", "发文", "t-2001");
 
         // the main document, a PDF; the button hands back to the approval screen, which signs
-        Intent pdf = started(() -> click(approve, R.id.subject));
+        Intent pdf = tap(approve, R.id.subject);
         assertFalse(pdf.getBooleanExtra("toApp", true));
         OaFileViewActivity v = viewer(pdf);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -92,24 +91,21 @@ public class OaFileSignTest extends OaApproveTestBase {
         click(approve, R.id.caozuo1);
         idle();
         ListView atts = approve.findViewById(R.id.lv_fujian);
-        OaFileViewActivity img = viewer(started(() -> atts.performItemClick(null,
-                row(atts, (FujianEntity f) -> "现场照片.png".equals(f.fileName.value)), 0)));
+        OaFileViewActivity img = viewer(tapFile(atts, "现场照片.png"));
         assertShown(true, img.findViewById(R.id.imageView));
         assertShown(false, img.findViewById(R.id.pdfView));
         assertShown(true, img.findViewById(R.id.btn_app));
 
-        OaFileViewActivity doc = viewer(started(() -> atts.performItemClick(null,
-                row(atts, (FujianEntity f) -> "检查表.docx".equals(f.fileName.value)), 0)));
+        OaFileViewActivity doc = viewer(tapFile(atts, "检查表.docx"));
         assertTrue(doc.isFinishing());
         Intent outside = nextStarted();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", outside.getType());
 
         // an attachment withdrawn on the server meanwhile
-        JsonElement withdrawn = record("instances", "procInstId", "pi-1001").getAsJsonArray("attachments").remove(1);
+        JsonElement withdrawn = record("oa", "instances", "procInstId", "pi-1001").getAsJsonArray("attachments").remove(1);
         assertNotNull(withdrawn);
-        OaFileViewActivity gone = viewer(started(() -> atts.performItemClick(null,
-                row(atts, (FujianEntity f) -> "现场照片.png".equals(f.fileName.value)), 0)));
+        OaFileViewActivity gone = viewer(tapFile(atts, "现场照片.png"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("文件下载错误:"));
         assertShown(false, gone.findViewById(R.id.ll_button));
     }
@@ -120,13 +116,13 @@ public class OaFileSignTest extends OaApproveTestBase {
         click(approve, R.id.caozuo4);
         idle();
         type(approve, R.id.app_content, "同意。");
-        Intent sign = started(() -> click(approve, R.id.btn_app_sign));
+        Intent sign = tap(approve, R.id.btn_app_sign);
         assertEquals(JgPdfAppActivity.class.getName(), sign.getComponent().getClassName());
 
         ShadowToast.reset();
-        Activity signer = open(sign);
+        Activity signer = launch(sign);
         waitForToast(IAppPDFActivity.LICENCE_REFUSED);
-        assertNotNull(withText(signer.findViewById(R.id.book_frame), IAppPDFActivity.LICENCE_REFUSED));
+        assertNotNull(findText(signer.findViewById(R.id.book_frame), IAppPDFActivity.LICENCE_REFUSED));
         click(signer, R.id.toolbar_btn_save);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("请您签批后提交...");
@@ -149,14 +145,14 @@ public class OaFileSignTest extends OaApproveTestBase {
         OAApproveActivity approve = approval("DocGroupSqbg2", "签报", "t-2013");
         click(approve, R.id.caozuo4);
         idle();
-        Intent sign = started(() -> click(approve, R.id.btn_app_sign));
+        Intent sign = tap(approve, R.id.btn_app_sign);
         assertEquals(JgPdfAppEbenActivity.class.getName(), sign.getComponent().getClassName());
         assertTrue(sign.getBooleanExtra("oa_T7Mode", false));
 
         ShadowToast.reset();
-        Activity signer = open(sign);
+        Activity signer = launch(sign);
         waitForToast(IAppPDFActivity.LICENCE_REFUSED);
-        assertNotNull(withText(signer.findViewById(R.id.book_frame), IAppPDFActivity.LICENCE_REFUSED));
+        assertNotNull(findText(signer.findViewById(R.id.book_frame), IAppPDFActivity.LICENCE_REFUSED));
 
         signer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         signer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
