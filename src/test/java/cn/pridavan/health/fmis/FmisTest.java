@@ -388,7 +388,9 @@ public class FmisTest extends StubTestBase {
         login(name, password);
         waitFor("portal token", () -> !pref("portal_app_token").isEmpty());
         MainActivity home = launch(nextStarted(MainActivity.class));
-        ActivityController<FmisMainActivity> c = start(tap(home, R.id.fmis));
+        // Home's own OA sign-on may start the OA main screen meanwhile
+        click(home, R.id.fmis);
+        ActivityController<FmisMainActivity> c = start(nextStarted(FmisMainActivity.class));
         waitFor("FMIS sign-on", () -> !pref("inbank_app_token").isEmpty() || ShadowToast.getTextOfLatestToast() != null);
         return c;
     }
