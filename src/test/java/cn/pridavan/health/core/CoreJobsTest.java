@@ -63,7 +63,7 @@ public class CoreJobsTest extends StubTestBase {
         waitFor("news", () -> news.getAdapter() != null && news.getAdapter().getCount() == 5);
         shadowOf(news).performItemClick(1);
         NewsContent a = launch(nextStarted(NewsContent.class));
-        waitFor("article", () -> text(a, R.id.news_content_title).equals("集团召开年度工作会议"));
+        waitFor("article", () -> shown(a, R.id.news_content_title).equals("集团召开年度工作会议"));
         assertEquals("集团总部", text(a, R.id.content_source));
         assertTrue(text(a, R.id.news_content_time).startsWith("2026-12-11"));
         assertTrue(shadowOf((WebView) a.findViewById(R.id.web_news)).getLastLoadDataWithBaseURL() != null
@@ -87,7 +87,7 @@ public class CoreJobsTest extends StubTestBase {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) m.findViewById(R.id.tab_my)).setChecked(true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        waitFor("my tab", () -> text(m, R.id.user_name).equals("张三"));
+        waitFor("my tab", () -> shown(m, R.id.user_name).equals("张三"));
         assertEquals("办公室", text(m, R.id.dept_name));
         assertEquals("13800138001", text(m, R.id.mobile_phone));
         assertEquals("zhangsan@pridavan.example", text(m, R.id.email));

@@ -27,7 +27,7 @@ public class BidTest extends OaApproveTestBase {
     private BidApproveActivity bidFromToDoList(ListView todo) {
         waitFor("bid task in the to-do list", () -> todoRow(todo, "t-2015") >= 0);
         BidApproveActivity bid = launch(tapRow(todo, todoRow(todo, "t-2015")));
-        waitFor("bid form", () -> text(bid, R.id.subject).length() > 0);
+        waitFor("bid form", () -> shown(bid, R.id.subject).length() > 0);
         return bid;
     }
 
@@ -45,7 +45,7 @@ public class BidTest extends OaApproveTestBase {
 
         click(bid, R.id.caozuo2);
         idle();
-        waitFor("workflow", () -> "经营部审核".equals(text(bid, R.id.et_task_name)));
+        waitFor("workflow", () -> "经营部审核".equals(shown(bid, R.id.et_task_name)));
         assertEquals("张三", text(bid, R.id.et_assignee));
 
         click(bid, R.id.caozuo4);
@@ -108,7 +108,7 @@ public class BidTest extends OaApproveTestBase {
 
         click(detail, R.id.caozuo2);
         idle();
-        waitFor("workflow", () -> "经营部审核".equals(text(detail, R.id.et_task_name)));
+        waitFor("workflow", () -> "经营部审核".equals(shown(detail, R.id.et_task_name)));
         click(detail, R.id.caozuo3);
         idle();
         ListView history = detail.findViewById(R.id.lv_oaapphis);
