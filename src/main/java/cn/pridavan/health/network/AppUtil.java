@@ -181,26 +181,28 @@ public class AppUtil {
 
     // ---------------- 流程名称 ----------------
 
+    /** 流程表中procDefKey的第i项(0表单名称, 1流程名称); 未知流程返回unknown */
+    private static String proc(Map<String, String[]> procs, String procDefKey, int i, String unknown) {
+        String[] proc = procDefKey == null ? null : procs.get(procDefKey);
+        return proc == null ? unknown : proc[i];
+    }
+
     /** OA表单名称(详情数据中表单对象的KEY); 未知流程返回"" */
     public static String initOAFormName(String procDefKey) {
-        String[] proc = procDefKey == null ? null : OA_PROCS.get(procDefKey);
-        return proc == null ? "" : proc[0];
+        return proc(OA_PROCS, procDefKey, 0, "");
     }
 
     /** OA流程显示名称; 未知流程返回KEY本身 */
     public static String initOAProcName(String procDefKey) {
-        String[] proc = procDefKey == null ? null : OA_PROCS.get(procDefKey);
-        return proc == null ? procDefKey : proc[1];
+        return proc(OA_PROCS, procDefKey, 1, procDefKey);
     }
 
     public static String initFmisFormName(String procDefKey) {
-        String[] proc = procDefKey == null ? null : FMIS_PROCS.get(procDefKey);
-        return proc == null ? "" : proc[0];
+        return proc(FMIS_PROCS, procDefKey, 0, "");
     }
 
     public static String initFmisProcName(String procDefKey) {
-        String[] proc = procDefKey == null ? null : FMIS_PROCS.get(procDefKey);
-        return proc == null ? procDefKey : proc[1];
+        return proc(FMIS_PROCS, procDefKey, 1, procDefKey);
     }
 
     // ---------------- 接口地址 ----------------

@@ -26,7 +26,7 @@ import java.util.Locale;
 public class FileUtils {
 
     /** 与清单中声明的FileProvider一致 */
-    public static final String FILE_PROVIDER_AUTHORITY = "cn.pridavan.health.fileprovider";
+    private static final String FILE_PROVIDER_AUTHORITY = "cn.pridavan.health.fileprovider";
 
     private static final String DOWNLOAD_DIR = "Download";
 
@@ -176,7 +176,8 @@ public class FileUtils {
         return name.substring(dot + 1).toLowerCase(Locale.US);
     }
 
-    private static void closeQuietly(java.io.Closeable closeable) {
+    /** 关闭流, 忽略关闭时的错误 */
+    static void closeQuietly(java.io.Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

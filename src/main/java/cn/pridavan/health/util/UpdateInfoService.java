@@ -128,8 +128,8 @@ public class UpdateInfoService {
                         }
                     });
                 } finally {
-                    close(is);
-                    close(os);
+                    FileUtils.closeQuietly(is);
+                    FileUtils.closeQuietly(os);
                     if (conn != null) {
                         conn.disconnect();
                     }
@@ -153,7 +153,7 @@ public class UpdateInfoService {
             }
             return out.toString("UTF-8");
         } finally {
-            close(is);
+            FileUtils.closeQuietly(is);
             conn.disconnect();
         }
     }
@@ -166,15 +166,5 @@ public class UpdateInfoService {
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
         return StringUtils.isEmpty(name) ? "update.apk" : name;
-    }
-
-    private static void close(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 }
