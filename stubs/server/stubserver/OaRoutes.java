@@ -13,7 +13,7 @@
  *   docs       {id, type (toread | upreceive | toreceive), user, procInstIdSend, status (1 unread, 2 read,
  *              3 received), sendDate, readTime, rType, receiveProcInstId}
  *   seq        the last number handed out for a new id
- * Users are the login names of the top-level "users" records.
+ * Users are the login names of the top-level "users" records; one with "oaAccount": false has no OA account.
  */
 package stubserver;
 
@@ -388,7 +388,7 @@ final class OaRoutes {
         return StubServer.json(o);
     }
 
-    /** The people a decision can pick: every user but the caller. */
+    /** The people a decision can pick: every user with an OA account but the caller. */
     private StubServer.Reply select(StubServer.Req q) {
         String user = s.user(q, StubServer.OA);
         JsonArray single = new JsonArray();
@@ -396,7 +396,7 @@ final class OaRoutes {
         if (decision(q.p("id")) != null) {
             for (JsonObject u : s.records("users")) {
                 String login = StubServer.str(u, "loginName");
-                if (login.equals(user)) {
+                if (login.equals(user) || "false".equals(StubServer.str(u, "oaAccount"))) {
                     continue;
                 }
                 JsonObject one = new JsonObject();

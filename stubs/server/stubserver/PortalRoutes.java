@@ -55,6 +55,9 @@ final class PortalRoutes {
 
         s.route("/oa/admin/SSOLoginAction_login4phone\\.xhtml", q -> {
             JsonObject u = s.find("users", "loginName", q.p("c3sso_username"));
+            if (u != null && "false".equals(str(u, "oaAccount"))) {
+                u = null;
+            }
             JsonObject o = new JsonObject();
             o.addProperty("status", u == null ? "2" : "1");
             if (u != null) {

@@ -36,8 +36,8 @@ public class StartLoginTest extends StubTestBase {
 
     @Test
     public void mainHostsHomeAndMyTabs() {
-        login("lisi", "654321");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        login("zhaoliu", "222222");
+        MainActivity a = launch(nextStarted(MainActivity.class));
         assertTrue(a.findViewById(R.id.lv_main_news).isShown());
         ((RadioButton) a.findViewById(R.id.tab_my)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();

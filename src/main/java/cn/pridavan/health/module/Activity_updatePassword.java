@@ -1,6 +1,7 @@
 package cn.pridavan.health.module;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -75,7 +76,7 @@ public class Activity_updatePassword extends BaseActivity implements View.OnClic
 	}
 
 	private void updatePass(final String pwd) {
-		String url = "http://" + AppNet.Data.getIp() + "/api/UpdatePwd/" + pwd + "/";
+		String url = "http://" + AppNet.Data.getIp() + "/api/UpdatePwd/" + Uri.encode(pwd) + "/";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

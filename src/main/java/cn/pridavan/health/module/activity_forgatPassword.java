@@ -1,9 +1,11 @@
 package cn.pridavan.health.module;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -24,6 +26,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.github.dfqin.grantor.PermissionListener;
+import com.github.dfqin.grantor.PermissionsUtil;
 
 import org.json.JSONObject;
 
@@ -58,17 +62,7 @@ public class activity_forgatPassword extends AppCompatActivity implements View.O
            case  R.id.rebind_sms_btn :
                if (SmsContent.isMobileNO(phone_id.getText().toString())){
                    rebind_sms_btn.setEnabled(false);
-                   String plainText = phone_id.getText().toString();
-                   String Imei=((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-                   String url="";
-                   try {
-                       String aesphone= AESHelper.encrypt(plainText);
-                       String aesimei= AESHelper.encrypt(Imei);
-                        url="http://"+AppNet.Data.getIp()+"/api/smssend/"+ Uri.encode(aesphone)+"/"+Uri.encode(aesimei);
-                       setsms(url);
-                   } catch (Exception e) {
-                       e.printStackTrace();
-                   }
+                   requestPermission(phone_id.getText().toString());
                }
                //开始计时
             MyCountTimer   timeCount = new MyCountTimer(rebind_sms_btn,-851960,-6908266);
@@ -82,12 +76,44 @@ public class activity_forgatPassword extends AppCompatActivity implements View.O
                    ToastUtils.showLong("密码不能小于6位");
                    return;
                }
-               String url="http://"+AppNet.Data.getIp()+"/api/UpdatePwdByMsg/"+phoneNum+"/"+password+"/"+verify;
+               String url="http://"+AppNet.Data.getIp()+"/api/UpdatePwdByMsg/"+phoneNum+"/"+Uri.encode(password)+"/"+verify;
                setNewPassWord(url, password);
                btnRegister.setEnabled(false);
            break;
         }
     }
+
+    // The device id needs READ_PHONE_STATE: the code is asked for once it is granted.
+    private void requestPermission(final String plainText) {
+        if (PermissionsUtil.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+            sendSms(plainText);
+        } else {
+            PermissionsUtil.requestPermission(this, new PermissionListener() {
+                @Override
+                public void permissionGranted(@NonNull String[] permissions) {
+                    sendSms(plainText);
+                }
+
+                @Override
+                public void permissionDenied(@NonNull String[] permissions) {
+                }
+            }, Manifest.permission.READ_PHONE_STATE);
+        }
+    }
+
+    private void sendSms(String plainText) {
+        String Imei=((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        String url="";
+        try {
+            String aesphone= AESHelper.encrypt(plainText);
+            String aesimei= AESHelper.encrypt(Imei);
+            url="http://"+AppNet.Data.getIp()+"/api/smssend/"+ Uri.encode(aesphone)+"/"+Uri.encode(aesimei);
+            setsms(url);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     //获取验证码
     public void setsms(String url){
         dialog.show();

@@ -27,6 +27,8 @@ import cn.pridavan.health.module.activity_forgatPassword;
 import cn.pridavan.health.module.inbank.FmisMainActivity;
 import cn.pridavan.health.module.oa.OAMainActivity;
 
+import com.github.dfqin.grantor.PermissionActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +57,15 @@ public class CoreJobsTest extends StubTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Logs in the user without an OA account: the OA sign-on refuses him and Home stays up. */
+    private static MainActivity homeWithoutOa() {
+        login("zhaoliu", "222222");
+        MainActivity m = launch(nextStarted(MainActivity.class));
+        waitForToast("请检查网络设置！");
+        assertFalse(m.isFinishing());
+        return m;
+    }
+
     @Test
     public void homeSignsIntoOaAndItsNewsRowOpensTheArticle() {
         MainActivity m = home();
@@ -72,25 +83,25 @@ public class CoreJobsTest extends StubTestBase {
 
     @Test
     public void homeTilesOpenContactsAndFmisAndRefuseContract() {
-        MainActivity m = home();
+        MainActivity m = homeWithoutOa();
         click(m, R.id.tv_contact);
-        nextStarted(TxlActivity.class);
+        assertEquals("财务部", text(launch(nextStarted(TxlActivity.class)), R.id.org_name));
         click(m, R.id.icon_fmis);
-        nextStarted(FmisMainActivity.class);
+        launch(nextStarted(FmisMainActivity.class));
+        waitFor("FMIS sign-on", () -> !pref("inbank_app_token").isEmpty());
         click(m, R.id.contract);
         assertEquals("此功能暂不可使用...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void myTabShowsTheUserAndLogsOut() {
-        login("zhangsan", "123456");
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity m = homeWithoutOa();
         ((RadioButton) m.findViewById(R.id.tab_my)).setChecked(true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        waitFor("my tab", () -> shown(m, R.id.user_name).equals("张三"));
-        assertEquals("办公室", text(m, R.id.dept_name));
-        assertEquals("13800138001", text(m, R.id.mobile_phone));
-        assertEquals("zhangsan@pridavan.example", text(m, R.id.email));
+        waitFor("my tab", () -> shown(m, R.id.user_name).equals("赵六"));
+        assertEquals("财务部", text(m, R.id.dept_name));
+        assertEquals("13800138004", text(m, R.id.mobile_phone));
+        assertEquals("zhaoliu@pridavan.example", text(m, R.id.email));
         click(m, R.id.update_password);
         nextStarted(Activity_updatePassword.class);
         click(m, R.id.about_us);
@@ -108,8 +119,7 @@ public class CoreJobsTest extends StubTestBase {
     public void myTabVersionCheckOffersAndDownloadsTheUpdate() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        login("zhangsan", "123456");
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity m = homeWithoutOa();
         ((RadioButton) m.findViewById(R.id.tab_my)).setChecked(true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         click(m, R.id.version_update);
@@ -173,7 +183,6 @@ public class CoreJobsTest extends StubTestBase {
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -187,7 +196,10 @@ public class CoreJobsTest extends StubTestBase {
 
         a = launch(new Intent(l, activity_forgatPassword.class));
         type(a, R.id.phone_id, "13800138002");
-        click(a, R.id.rebind_sms_btn);
+        Intent ask = tap(a, R.id.rebind_sms_btn);
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        launch(ask);
         waitForToast("短信已经成功发送。请注意查收");
         String code = server.data.getAsJsonObject("sms").get("13800138002").getAsString();
 
@@ -200,11 +212,12 @@ public class CoreJobsTest extends StubTestBase {
         click(a, R.id.btnRegister);
         waitForToast("验证码错误！");
         type(a, R.id.verify_mobile, code);
+        type(a, R.id.new_password, "abc#123");
         click(a, R.id.btnRegister);
         waitForToast("重置成功！");
         assertTrue(a.isFinishing());
 
-        login("lisi", "abc123");
+        login("lisi", "abc#123");
         assertFalse(pref("portal_app_token").isEmpty());
     }
 
@@ -219,17 +232,17 @@ public class CoreJobsTest extends StubTestBase {
         type(a, R.id.et_newpw, "12345");
         click(a, R.id.btn_newPassword);
         assertEquals("密码要大于6位！", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.et_newpw, "654321x");
+        type(a, R.id.et_newpw, "Moon#1357");
         type(a, R.id.et_surepw, "654321y");
         click(a, R.id.btn_newPassword);
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.et_surepw, "654321x");
+        type(a, R.id.et_surepw, "Moon#1357");
         click(a, R.id.btn_newPassword);
         waitForToast("修改成功");
         nextStarted(MainActivity.class);
 
         new cn.pridavan.health.util.RemanberUser(a).setUser("portal_app_token", "");
-        login("zhangsan", "654321x");
+        login("zhangsan", "Moon#1357");
         assertFalse(pref("portal_app_token").isEmpty());
     }
 
@@ -237,7 +250,7 @@ public class CoreJobsTest extends StubTestBase {
     public void aboutUsShowsTheVersionAndChecksForUpdates() {
         login("zhangsan", "123456");
         activity_aboutUs a = Robolectric.buildActivity(activity_aboutUs.class).setup().get();
-        assertTrue(text(a, R.id.vesion).endsWith(":1.0"));
+        assertTrue(text(a, R.id.vesion).endsWith(":9.0"));
         click(a, R.id.check_update);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AlertDialog d = (AlertDialog) waitForDialog("请升级APP至9.1");

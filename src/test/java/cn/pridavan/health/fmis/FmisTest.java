@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.pridavan.health.MainActivity;
 import cn.pridavan.health.R;
 import cn.pridavan.health.StubTestBase;
 import cn.pridavan.health.model.fmisentity.FmisListedEntity;
@@ -55,7 +54,7 @@ public class FmisTest extends StubTestBase {
     // ---- F1 FMIS main
 
     @Test
-    public void homeTileSignsOnToFmisAndBadgesTheToDoCount() {
+    public void fmisMainSignsOnAndBadgesTheToDoCount() {
         ActivityController<FmisMainActivity> c = openFmisMain("zhangsan", "123456");
         assertEquals("zhangsan", server.tokenUser(StubServer.FMIS, pref("inbank_app_token")));
         waitFor("badge", () -> badges(c.get()).size() == 1 && badges(c.get()).get(0).isShown());
@@ -383,14 +382,11 @@ public class FmisTest extends StubTestBase {
 
     // ---- helpers
 
-    /** Logs in, taps Home's FMIS tile and starts FMIS main, which signs on to FMIS. */
+    /** Logs in and starts FMIS main, as Home's FMIS tile does (CoreJobsTest taps it), which signs on to FMIS. */
     private static ActivityController<FmisMainActivity> openFmisMain(String name, String password) {
         login(name, password);
         waitFor("portal token", () -> !pref("portal_app_token").isEmpty());
-        MainActivity home = launch(nextStarted(MainActivity.class));
-        // Home's own OA sign-on may start the OA main screen meanwhile
-        click(home, R.id.fmis);
-        ActivityController<FmisMainActivity> c = start(nextStarted(FmisMainActivity.class));
+        ActivityController<FmisMainActivity> c = start(intent(FmisMainActivity.class));
         waitFor("FMIS sign-on", () -> !pref("inbank_app_token").isEmpty() || ShadowToast.getTextOfLatestToast() != null);
         return c;
     }

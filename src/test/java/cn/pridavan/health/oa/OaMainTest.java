@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.pridavan.health.R;
+import cn.pridavan.health.module.Activity_updatePassword;
 import cn.pridavan.health.module.LoginActivity;
+import cn.pridavan.health.module.activity_aboutUs;
 import cn.pridavan.health.module.oa.MySettingActivity;
 import cn.pridavan.health.module.oa.OAListingActivity;
 import cn.pridavan.health.module.oa.OAListtoreadActivity;
@@ -87,6 +89,10 @@ public class OaMainTest extends OaJobsTestBase {
         assertEquals("办公室", shown(s, R.id.dept_name));
         assertEquals("13800138001", shown(s, R.id.mobile_phone));
         assertEquals("zhangsan@pridavan.example", shown(s, R.id.email));
+        click(s, R.id.update_password);
+        assertEquals(Activity_updatePassword.class.getName(), nextStarted().getComponent().getClassName());
+        click(s, R.id.about_us);
+        assertEquals(activity_aboutUs.class.getName(), nextStarted().getComponent().getClassName());
 
         waitFor("main's update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.reset();

@@ -3,6 +3,7 @@ package cn.pridavan.health.oaapprove;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import cn.pridavan.health.R;
 import cn.pridavan.health.model.oaentity.OaApprovalHisEntity;
@@ -42,6 +43,10 @@ public class BidTest extends OaApproveTestBase {
         ListView atts = bid.findViewById(R.id.lv_fujian);
         assertShown(true, atts);
         assertEquals(2, rows(atts));
+        tapRow(atts, 0);
+        assertTrue(((RadioButton) bid.findViewById(R.id.caozuo4)).isChecked());
+        click(bid, R.id.caozuo1);
+        assertShown(true, atts);
 
         click(bid, R.id.caozuo2);
         idle();

@@ -7,7 +7,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import cn.pridavan.health.R;
 import cn.pridavan.health.module.oa.OAApproveActivity;
@@ -87,12 +89,14 @@ public class OaFileSignTest extends OaApproveTestBase {
         assertEquals("张三", sign.getStringExtra("demo_name"));
 
         // the attachments: a picture through Glide, a Word file to another app
-        click(approve, R.id.caozuo2);
+        assertTrue(((RadioButton) approve.findViewById(R.id.caozuo4)).isChecked());
         click(approve, R.id.caozuo1);
         idle();
         ListView atts = approve.findViewById(R.id.lv_fujian);
         OaFileViewActivity img = viewer(tapFile(atts, "现场照片.png"));
-        assertShown(true, img.findViewById(R.id.imageView));
+        ImageView picture = img.findViewById(R.id.imageView);
+        assertShown(true, picture);
+        waitFor("picture", () -> picture.getDrawable() != null);
         assertShown(false, img.findViewById(R.id.pdfView));
         assertShown(true, img.findViewById(R.id.btn_app));
 

@@ -22,7 +22,9 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.pridavan.health.R;
+import cn.pridavan.health.module.Activity_updatePassword;
 import cn.pridavan.health.module.LoginActivity;
+import cn.pridavan.health.module.activity_aboutUs;
 import cn.pridavan.health.network.AppUtil;
 import cn.pridavan.health.util.RemanberUser;
 import cn.pridavan.health.util.StringUtils;
@@ -80,6 +82,18 @@ public class MySettingActivity extends AppCompatActivity{
         ButterKnife.bind(this);
         TitleBarSet tbs=new TitleBarSet(this);
         tbs.setBaseTitleBar(titleBar,"我的设置");
+        findViewById(R.id.update_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MySettingActivity.this, Activity_updatePassword.class));
+            }
+        });
+        findViewById(R.id.about_us).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MySettingActivity.this, activity_aboutUs.class));
+            }
+        });
 
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import butterknife.Bind;
@@ -206,7 +207,7 @@ public class BidInfoFragment extends Fragment implements View.OnClickListener  {
         boolean isFormView = true;
         if (activity instanceof BidApproveActivity) {
             isFormView = false;
-            ((BidApproveActivity) activity).changeFragment(3);
+            ((RadioButton) activity.findViewById(R.id.caozuo4)).setChecked(true);
         }
         Bundle bundle = new Bundle();
         bundle.putString("fileName", fileName);

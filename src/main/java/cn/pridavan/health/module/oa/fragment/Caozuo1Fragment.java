@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.pridavan.health.R;
@@ -170,7 +171,7 @@ public class Caozuo1Fragment extends Fragment {
     }
 
     /**
-     * In the approval screen the decision tab is opened first and the viewer offers signing
+     * In the approval screen the tab bar switches to the decision tab first and the viewer offers signing
      * (toApp false); its result 301 reaches OAApproveActivity. Elsewhere the viewer is read-only.
      */
     private void downloadFile(String dcmUrl, String fileName) {
@@ -178,7 +179,7 @@ public class Caozuo1Fragment extends Fragment {
         boolean isFormView = true;
         if (activity instanceof OAApproveActivity) {
             isFormView = false;
-            ((OAApproveActivity) activity).changeFragment(3);
+            ((RadioButton) activity.findViewById(R.id.caozuo4)).setChecked(true);
         }
         Bundle bundle = new Bundle();
         bundle.putString(OaFileViewActivity.P_FILE_NAME, fileName);
