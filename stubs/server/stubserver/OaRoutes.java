@@ -396,7 +396,7 @@ final class OaRoutes {
         if (decision(q.p("id")) != null) {
             for (JsonObject u : s.records("users")) {
                 String login = StubServer.str(u, "loginName");
-                if (login.equals(user) || "false".equals(StubServer.str(u, "oaAccount"))) {
+                if (login.equals(user) || !StubServer.hasOaAccount(u)) {
                     continue;
                 }
                 JsonObject one = new JsonObject();

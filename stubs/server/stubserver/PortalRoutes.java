@@ -55,7 +55,7 @@ final class PortalRoutes {
 
         s.route("/oa/admin/SSOLoginAction_login4phone\\.xhtml", q -> {
             JsonObject u = s.find("users", "loginName", q.p("c3sso_username"));
-            if (u != null && "false".equals(str(u, "oaAccount"))) {
+            if (u != null && !StubServer.hasOaAccount(u)) {
                 u = null;
             }
             JsonObject o = new JsonObject();

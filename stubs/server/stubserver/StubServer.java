@@ -246,6 +246,11 @@ public final class StubServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    /** A "users" record has an OA account unless it says "oaAccount": false. */
+    public static boolean hasOaAccount(JsonObject user) {
+        return !"false".equals(str(user, "oaAccount"));
+    }
+
     public static String str(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
