@@ -44,7 +44,11 @@ final class FmisRoutes {
         s.route(ADMIN + "MobileActivitiAction_listedCountNum\\.xhtml", q -> f.count(q, false));
         s.route(ADMIN + "MobileActivitiAction_listing4phone\\.xhtml", f::listing);
         s.route(ADMIN + "MobileActivitiAction_listed4phone\\.xhtml", f::listed);
-        s.route(ADMIN + "MobileCommAction_download\\.xhtml", f::download);
+        s.route(ADMIN + "MobileCommAction_download\\.xhtml", q -> {
+            StubServer.Reply r = f.download(q);
+            r.chunked = true;
+            return r;
+        });
         s.route(ADMIN + "(\\w+)Action_toApprove_mobile\\.xhtml", f::toApprove);
         s.route(ADMIN + "(\\w+)Action_listedDetail_mobile\\.xhtml", f::listedDetail);
         s.route(ADMIN + "(\\w+)Action_doApproveMobile_android\\.xhtml", f::doApprove);
@@ -225,7 +229,7 @@ final class FmisRoutes {
         return StubServer.json(o);
     }
 
-    /** Fmis1Fragment's attachment download (no token): a one-page PDF for .pdf, text otherwise. */
+    /** Fmis1Fragment's attachment download (no token, streamed): a one-page PDF for .pdf, text otherwise. */
     private StubServer.Reply download(StubServer.Req q) {
         for (JsonObject inst : list("instances")) {
             for (JsonElement e : inst.getAsJsonArray("attachments")) {

@@ -4,9 +4,10 @@
  * here, and this server answers by URL path from the plain data file stubs/server/data.json.
  * Logins check passwords and issue tokens, lists page, approvals change the data (in memory).
  *
- * One proxy port: a plain HTTP request (absolute URL) goes to the HTTP listener, a CONNECT
- * is tunnelled to the TLS listener, whose certificate is made with keytool at start and
- * trusted through javax.net.ssl.trustStore.
+ * One proxy port: a plain HTTP request (absolute URL) goes to the HTTP listener, which serves
+ * only the password and SMS API (/api/) and refuses the rest; a CONNECT is tunnelled to the TLS
+ * listener, whose certificate is made with keytool at start and trusted through
+ * javax.net.ssl.trustStore.
  */
 package stubserver;
 
@@ -83,6 +84,8 @@ public final class StubServer {
         final int status;
         final String type;
         final byte[] body;
+        /** Sent without a Content-Length (chunked), as a server streams what it makes on the fly. */
+        boolean chunked;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -260,7 +263,9 @@ public final class StubServer {
     private void listen() throws Exception {
         InetAddress lo = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(lo, 0), 50);
-        http.createContext("/", this::exchange);
+        // The servers speak HTTPS; only the password and SMS API at its fixed address speaks HTTP.
+        http.createContext("/api/", this::exchange);
+        http.createContext("/", ex -> { ex.sendResponseHeaders(403, -1); ex.close(); });
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
 
@@ -285,12 +290,14 @@ public final class StubServer {
     }
 
     private static File keyStore() throws Exception {
-        File ks = new File(System.getProperty("java.io.tmpdir"), "stubserver-" + STORE_PASS + ".p12");
+        String hosts = "dns:oa.example,dns:oa.corp.example,dns:ecms.corp.example,dns:oa.company.example,"
+                + "dns:oa-server.example,dns:office.example,dns:intranet.example,dns:server.example,dns:localhost";
+        File ks = new File(System.getProperty("java.io.tmpdir"), "stubserver-" + STORE_PASS + "-" + Integer.toHexString(hosts.hashCode()) + ".p12");
         if (!ks.exists()) {
             String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
             Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA",
                     "-keysize", "2048", "-validity", "3650", "-dname", "CN=oa.example",
-                    "-ext", "SAN=dns:oa.example,dns:localhost", "-storetype", "PKCS12",
+                    "-ext", "SAN=" + hosts, "-storetype", "PKCS12",
                     "-keystore", ks.getPath(), "-storepass", STORE_PASS, "-keypass", STORE_PASS)
                     .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             if (p.waitFor() != 0) {
@@ -415,7 +422,7 @@ public final class StubServer {
         ex.getResponseHeaders().set("Content-Type", r.type);
         // the proxy escapes only the first request line of a connection: no keep-alive
         ex.getResponseHeaders().set("Connection", "close");
-        ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
+        ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.chunked ? 0 : r.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(r.body);
         }

@@ -116,7 +116,7 @@ public class LoginActivity extends ToolbarActivity {
 		String loginName = userLoginName.getText().toString();
 		String password = edtPassword.getText().toString();
 
-		request("http://intranet.example/portal/admin/PortalLoginAction_login4phone.xhtml", loginName, password);
+		request("https://intranet.example/portal/admin/PortalLoginAction_login4phone.xhtml", loginName, password);
 	}
 
 	private void request(final String url, final String loginName, final String pwd) {

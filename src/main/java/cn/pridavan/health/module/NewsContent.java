@@ -46,7 +46,7 @@ public class NewsContent extends AppCompatActivity {
     }
 
     private void init() {
-        String url = "http://intranet.example/oa/admin/NewsAction_mobileNewsDetail.xhtml?id=" + Id;
+        String url = "https://intranet.example/oa/admin/NewsAction_mobileNewsDetail.xhtml?id=" + Id;
         url = AppUtil.addToken(this, AppUtil.TOKEN_TYPE.OA, url);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
@@ -74,5 +74,11 @@ public class NewsContent extends AppCompatActivity {
                     }
                 }, new VolleyErrorListener(true));
         mQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

@@ -73,6 +73,8 @@ public class TxlActivity extends FragmentActivity implements FlowRadioGroup.OnCh
         tbs.setBaseTitleBar(titleBar,"企业通讯录");
         AppUtil.initRadioButton(group);
         fragmentManager = getSupportFragmentManager();
+        txl1Fragment = (Txl1Fragment) fragmentManager.findFragmentByTag("txl1Fragment");
+        txl2Fragment = (Txl2Fragment) fragmentManager.findFragmentByTag("txl2Fragment");
         radio_home.setChecked(true);
         group.setOnCheckedChangeListener(this);
       //创建默认的第一个页面
@@ -112,7 +114,7 @@ public class TxlActivity extends FragmentActivity implements FlowRadioGroup.OnCh
                     bundle.putString("zip", ZIP);
                     bundle.putString("address", ADDRESS);
                     txl1Fragment.setArguments(bundle);
-                    beginTranssction.add(R.id.main_content, txl1Fragment);
+                    beginTranssction.add(R.id.main_content, txl1Fragment, "txl1Fragment");
                 } else {
                     beginTranssction.show(txl1Fragment);
                 }
@@ -125,7 +127,7 @@ public class TxlActivity extends FragmentActivity implements FlowRadioGroup.OnCh
                     bundle.putString("dpt_id", DPT_ID);
                     bundle.putString("portal_app_token", dpt_token);
                     txl2Fragment.setArguments(bundle);
-                    beginTranssction.add(R.id.main_content, txl2Fragment);
+                    beginTranssction.add(R.id.main_content, txl2Fragment, "txl2Fragment");
                 } else {
                     beginTranssction.show(txl2Fragment);
                 }

@@ -64,6 +64,8 @@ public class TxlActivityF extends FragmentActivity implements FlowRadioGroup.OnC
         TitleBarSet tbs=new TitleBarSet(this);
         tbs.setBaseTitleBar(titleBar,"企业通讯录");
         fragmentManager = getSupportFragmentManager();
+        txl1Fragment = (Txl1Fragment) fragmentManager.findFragmentByTag("txl1Fragment");
+        txl2Fragment = (Txl2Fragment) fragmentManager.findFragmentByTag("txl2Fragment");
         radio_home.setChecked(true);
         group.setOnCheckedChangeListener(this);
       //创建默认的第一个页面
@@ -103,7 +105,7 @@ public class TxlActivityF extends FragmentActivity implements FlowRadioGroup.OnC
                     bundle.putString("zip", ZIP);
                     bundle.putString("address", ADDRESS);
                     txl1Fragment.setArguments(bundle);
-                    beginTranssction.add(R.id.main_content, txl1Fragment);
+                    beginTranssction.add(R.id.main_content, txl1Fragment, "txl1Fragment");
                 } else {
                     beginTranssction.show(txl1Fragment);
                 }
@@ -116,7 +118,7 @@ public class TxlActivityF extends FragmentActivity implements FlowRadioGroup.OnC
                     bundle.putString("dpt_id", DPT_ID);
                     bundle.putString("portal_app_token", dpt_token);
                     txl2Fragment.setArguments(bundle);
-                    beginTranssction.add(R.id.main_content, txl2Fragment);
+                    beginTranssction.add(R.id.main_content, txl2Fragment, "txl2Fragment");
                 } else {
                     beginTranssction.show(txl2Fragment);
                 }

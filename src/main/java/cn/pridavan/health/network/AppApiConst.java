@@ -6,13 +6,13 @@ public class AppApiConst {
 	 */
 	public static final String PORT = "";
 	// 独立流程平台
-	public static final String DOMAIN = "http://oa.corp.example";
+	public static final String DOMAIN = "https://oa.corp.example";
 	// 主平台
-	 public static final String DOMAIN_PORTAL = "http://oa.corp.example/portal";
+	 public static final String DOMAIN_PORTAL = "https://oa.corp.example/portal";
 	// OA
-	 public static final String DOMAIN_OA = "http://oa.corp.example/oa";
+	 public static final String DOMAIN_OA = "https://oa.corp.example/oa";
 	// FMIS
-	 public static final String DOMAIN_FMIS = "http://oa.corp.example/fmis";
+	 public static final String DOMAIN_FMIS = "https://oa.corp.example/fmis";
 	// C3sso
 	public static final String C3SSO_USERNAME = "c3sso_username";
 	public static final String platform = "1";
@@ -144,9 +144,9 @@ public class AppApiConst {
 			+ "/admin/NewsAction_mobileNewsDetail.xhtml";
 
 	// 单位树
-	public static final String queryOrgTree = "http://oa.corp.example/portal/admin/MobileAction_subOrgList.xhtml";
+	public static final String queryOrgTree = "https://oa.corp.example/portal/admin/MobileAction_subOrgList.xhtml";
 	// 合同办理地址
-	public static final String baseUrlht = "http://ecms.corp.example/ecms";
+	public static final String baseUrlht = "https://ecms.corp.example/ecms";
 	// 接口路径前缀
 	public static final String prxspace = "/admin/";
 	// 合同审批待办列表
@@ -214,7 +214,7 @@ public class AppApiConst {
 	public static final String P_USER_SELECT_DESID="desId";//选人插件的desid参数
 	public static final String P_USER_SELECT_TYPE="selectType";//选人插件类型参数
 	public static final String P_USER_SELECT_TITLE="userSelectTitle";//选人插件标题参数
-	public static final String oa_app_url ="http://oa.corp.example/oa/signImg/";//签名图片存储
+	public static final String oa_app_url ="https://oa.corp.example/oa/signImg/";//签名图片存储
 	
 
 
@@ -236,7 +236,7 @@ public class AppApiConst {
 	//多种登录
 	public final static String XKOA_MP = "oamp";
 	//签名
-	public static final String oa_app_url_out ="http://oa.corp.example/oa/admin/DocGroupSqbg2Action_showSign.xhtml?path=";//签名图片存储
+	public static final String oa_app_url_out ="https://oa.corp.example/oa/admin/DocGroupSqbg2Action_showSign.xhtml?path=";//签名图片存储
 	/**
 	 * Search for this by its value fmismp; the field name spells it fims.
 	 */

@@ -87,20 +87,20 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Void> {
             conn.setRequestProperty("Accept-Encoding", "identity");
             is = conn.getInputStream();
             int totalSize = conn.getContentLength();
-            // getContentLength returns -1 when the length is unknown; only a positive length leads
-            // to the copy loop.
+            // getContentLength returns -1 when the length is unknown (a chunked reply); the body is
+            // copied either way, and only a positive length sets the dialog's max.
             if(totalSize>0) {
                 progressDialog.setMax(totalSize);
-                int downLoadFileSize = 0;
-                int fileReadSize = 0;
-                // Progress is counted in bytes to match setMax(totalSize).
-                byte[] buffer = new byte[1024];
-                oos = new FileOutputStream(tempfile);
-                while ((fileReadSize = is.read(buffer)) != -1) {
-                    oos.write(buffer, 0, fileReadSize);
-                    downLoadFileSize = downLoadFileSize + fileReadSize;
-                    progressDialog.setProgress(downLoadFileSize);
-                }
+            }
+            int downLoadFileSize = 0;
+            int fileReadSize = 0;
+            // Progress is counted in bytes to match setMax(totalSize).
+            byte[] buffer = new byte[1024];
+            oos = new FileOutputStream(tempfile);
+            while ((fileReadSize = is.read(buffer)) != -1) {
+                oos.write(buffer, 0, fileReadSize);
+                downLoadFileSize = downLoadFileSize + fileReadSize;
+                progressDialog.setProgress(downLoadFileSize);
             }
             if (oos != null) {
                 oos.flush();
@@ -113,8 +113,11 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Void> {
         }
     }catch (Exception e){
         // Every failure ends here, including an empty params array, and the message is kept for
-        // onPostExecute.
+        // onPostExecute. A file cut off by the failure is deleted, so it is not reported as done.
         errmsg=e.getMessage();
+        if (tempfile != null) {
+            tempfile.delete();
+        }
     }finally {
             if (oos != null) {
                 try {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class UpdateInfoService {
 
-    private static final String PORTAL = "http://oa.example/portal/";
+    private static final String PORTAL = "https://oa.example/portal/";
     private static final String CHECK_VERSION_URL = PORTAL
             + "admin/MobileAction_checkVersion.xhtml?&version=" + AppApiConst.VERSION_NUMBER + "&platform=1";
 

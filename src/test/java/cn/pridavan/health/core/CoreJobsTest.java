@@ -32,6 +32,7 @@ import com.github.dfqin.grantor.PermissionActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +180,17 @@ public class CoreJobsTest extends StubTestBase {
         click(t, R.id.call);
         assertEquals("很抱歉，该部门暂无电话！", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void addressBookTurnedShowsEachPageOnce() {
+        login("zhangsan", "123456");
+        ActivityController<TxlActivity> c = Robolectric.buildActivity(TxlActivity.class).setup();
+        ((RadioButton) c.get().findViewById(R.id.txl2)).setChecked(true);
+        idle();
+        c.recreate();
+        idle();
+        assertEquals(2, c.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -267,6 +267,14 @@ public class FmisTest extends StubTestBase {
         assertEquals("财务部审核", rowText(his, 2, R.id.item_task_name));
         assertEquals("财务审核通过。", rowText(his, 2, R.id.item_app_content));
         assertEquals("2024-05-07 09:30:00", rowText(his, 2, R.id.item_app_time));
+
+        // turned on the history tab, the screen still has one page for each tab opened
+        ActivityController<FmisApproveActivity> turned = start(new Intent(d.getIntent()));
+        waitForForm(turned.get());
+        tab(turned.get(), R.id.fmis3);
+        turned.recreate();
+        waitForForm(turned.get());
+        assertEquals(2, turned.get().getSupportFragmentManager().getFragments().size());
     }
 
     // ---- F6 approve

@@ -217,6 +217,11 @@ public class OaListsTest extends OaJobsTestBase {
         server.data.getAsJsonObject("oa").getAsJsonArray("docs").remove(record("oa", "docs", "id", "ud-4001"));
         launch(tapRow(lv, 2));
         waitForToast("没有找到该公文，可能已经被撤回。");
+
+        // every document gone on the server: a pull empties the list
+        server.data.getAsJsonObject("oa").add("docs", new JsonArray());
+        pullDown(list.findViewById(R.id.refresh_view), lv);
+        waitFor("list emptied", () -> lv.getCount() == 0);
     }
 
     @Test

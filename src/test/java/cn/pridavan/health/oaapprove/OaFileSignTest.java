@@ -106,6 +106,14 @@ public class OaFileSignTest extends OaApproveTestBase {
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", outside.getType());
 
+        // left before the picture arrives: the download's result does not reach the closed screen
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Download/现场照片.png");
+        assertTrue(png.delete());
+        start(tapFile(atts, "现场照片.png")).pause().stop().destroy();
+        waitFor("picture downloaded", png::exists);
+        long downloaded = System.currentTimeMillis();
+        waitFor("its result due", () -> System.currentTimeMillis() - downloaded > 500);
+
         // an attachment withdrawn on the server meanwhile
         JsonElement withdrawn = record("oa", "instances", "procInstId", "pi-1001").getAsJsonArray("attachments").remove(1);
         assertNotNull(withdrawn);

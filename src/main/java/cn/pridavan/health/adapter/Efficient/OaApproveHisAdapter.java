@@ -108,7 +108,7 @@ public class OaApproveHisAdapter extends BaseAdapter implements
             // Only a non-empty file name gets a signature image. The name is appended to a fixed
             // base path.
             if (StringUtils.isNotEmpty(appUrl)) {
-                String url = "http://oa.example/oa/signImg/" + appUrl;
+                String url = "https://oa.example/oa/signImg/" + appUrl;
                 if (StringUtils.isNotEmpty(url)) {
                     // Backslashes become forward slashes before loading, so a path like "a\b.png"
                     // loads as ".../a/b.png".
@@ -118,6 +118,7 @@ public class OaApproveHisAdapter extends BaseAdapter implements
                             .placeholder(R.drawable.img_circle)
                             .error(R.drawable.imgbg).into(holder.itemAppUrl);
 
+                    holder.itemAppUrl.setVisibility(View.VISIBLE);
                     holder.itemAppUrl.setOnClickListener(this);
                     // The tag keeps the URL before slash conversion, stored under R.id.tag_url for
                     // onClick.

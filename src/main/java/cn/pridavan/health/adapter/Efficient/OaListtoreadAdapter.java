@@ -110,11 +110,11 @@ public class OaListtoreadAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the first 10 characters, e.g. "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd". Null, empty,
-     * or 10 characters or fewer gives "".
+     * Keeps the first 10 characters, e.g. "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd". Null or
+     * empty gives "", and 10 characters or fewer are kept whole.
      */
     private String getDate(String datetime) {
-        return !StringUtils.isEmpty(datetime) && datetime.length() > 10 ? datetime.substring(0, 10) : "";
+        return !StringUtils.isEmpty(datetime) && datetime.length() > 10 ? datetime.substring(0, 10) : StringUtils.isEmpty(datetime) ? "" : datetime;
     }
 
     class ViewHolder {

@@ -111,6 +111,6 @@ public class OaListtoreceiveAdapter extends BaseAdapter {
     private String getDate(String datetime){
     	if(StringUtils.isEmpty(datetime)) return "";
     	if(datetime.length()>10) return datetime.substring(0, 10);
-    	return "";
+    	return datetime;
     }
 }

@@ -110,6 +110,6 @@ public class OaListupreceiveAdapter extends BaseAdapter {
     private String getDate(String datetime){
     	if(StringUtils.isEmpty(datetime)) return "";
     	if(datetime.length()>10) return datetime.substring(0, 10);
-    	return "";
+    	return datetime;
     }
 }

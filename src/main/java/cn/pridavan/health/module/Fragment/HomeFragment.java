@@ -1,5 +1,6 @@
 package cn.pridavan.health.module.Fragment;
 
+import android.net.Uri;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -173,7 +174,7 @@ public class HomeFragment extends Fragment {
         dialog.setCancelable( false );
         dialog.setMessage( "正在登录OA系统..." );
         dialog.show();
-        String url = "http://oa.example/oa/admin/SSOLoginAction_login4phone.xhtml?c3sso_username=" + useName + "&r=" + Math.random();
+        String url = "https://oa.example/oa/admin/SSOLoginAction_login4phone.xhtml?c3sso_username=" + Uri.encode(useName) + "&r=" + Math.random();
 
         JsonObjectRequest jreq = new JsonObjectRequest( url, null,
                 new Response.Listener<JSONObject>() {
@@ -249,7 +250,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void getMainNewList(String token) {
-        String url = "http://oa.example/oa/admin/NewsAction_getMobileMainNewsList.xhtml?xkoa_app_token=" + token;
+        String url = "https://oa.example/oa/admin/NewsAction_getMobileMainNewsList.xhtml?xkoa_app_token=" + token;
         JsonObjectRequest jreq = new JsonObjectRequest( url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -171,7 +171,7 @@ public class MyFragment extends SwipeRefreshFragment {
             public void run() {
                 try {
                     updateInfoService = new UpdateInfoService(getContext());
-                    String url = "http://oa.example/portal/admin/MobileAction_checkVersion.xhtml?&version=9.0&platform=1";
+                    String url = "https://oa.example/portal/admin/MobileAction_checkVersion.xhtml?&version=9.0&platform=1";
 
                     url = AppUtil.addToken(getContext(), AppUtil.TOKEN_TYPE.PORTAL, url);
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null
@@ -263,7 +263,7 @@ public class MyFragment extends SwipeRefreshFragment {
         // 设置进度条的初始进度为0
         progressDialog.show();
 
-        String URL = "http://oa.example/portal/" + appDownload;
+        String URL = "https://oa.example/portal/" + appDownload;
         updateInfoService.downLoadFile(URL, progressDialog, handler1);
 
     }

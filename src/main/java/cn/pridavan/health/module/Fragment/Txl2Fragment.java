@@ -265,7 +265,7 @@ public class Txl2Fragment extends Fragment {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    checkToken();
+                    if (isAdded()) checkToken();
                     pullToRefreshLayout.refreshFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
@@ -278,7 +278,7 @@ public class Txl2Fragment extends Fragment {
                 public void handleMessage(Message msg) {
                     // When everything is loaded, getDptList shows a toast and returns without a
                     // request.
-                    if (!StringUtils.isEmpty(dpt_token)) {
+                    if (!StringUtils.isEmpty(dpt_token) && isAdded()) {
                         getDptList(dpt_token,Push);
                     }
                     pullToRefreshLayout.loadmoreFinish(0);

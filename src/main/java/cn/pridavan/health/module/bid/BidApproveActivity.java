@@ -171,6 +171,10 @@ public class BidApproveActivity extends FragmentActivity implements FlowRadioGro
         radio_home.setText(listName);//更换名称
         AppUtil.initRadioButton(group);
         fragmentManager = getSupportFragmentManager();
+        bidInfoFragment = (BidInfoFragment) fragmentManager.findFragmentByTag("bidInfoFragment");
+        caozuo2Fragment = (Caozuo2Fragment) fragmentManager.findFragmentByTag("caozuo2Fragment");
+        caozuo3Fragment = (Caozuo3Fragment) fragmentManager.findFragmentByTag("caozuo3Fragment");
+        caozuo4Fragment = (Caozuo4Fragment) fragmentManager.findFragmentByTag("caozuo4Fragment");
         // Checked before the listener is set, so no fragment is created yet. Tab 0 is added only
         // after initApproveData gets its response.
         radio_home.setChecked(true);
@@ -221,7 +225,7 @@ public class BidApproveActivity extends FragmentActivity implements FlowRadioGro
                     bundle.putString(formName, formData);
                     bundle.putString("oa_sys_att_list", attData);
                     bidInfoFragment.setArguments(bundle);
-                    transaction.add(R.id.main_content, bidInfoFragment);
+                    transaction.add(R.id.main_content, bidInfoFragment, "bidInfoFragment");
                 } else {
                     transaction.show(bidInfoFragment);
                 }
@@ -234,7 +238,7 @@ public class BidApproveActivity extends FragmentActivity implements FlowRadioGro
                     bundle.putString("oa_task_id", taskId);
                     bundle.putString("oa_proc_inst_id", procInstId);
                     caozuo2Fragment.setArguments(bundle);
-                    transaction.add(R.id.main_content, caozuo2Fragment);
+                    transaction.add(R.id.main_content, caozuo2Fragment, "caozuo2Fragment");
                 } else {
                     transaction.show(caozuo2Fragment);
                 }
@@ -246,7 +250,7 @@ public class BidApproveActivity extends FragmentActivity implements FlowRadioGro
                     Bundle bundle = new Bundle();
                     bundle.putString("oa_proc_inst_id",procInstId);
                     caozuo3Fragment.setArguments(bundle);
-                    transaction.add(R.id.main_content, caozuo3Fragment);
+                    transaction.add(R.id.main_content, caozuo3Fragment, "caozuo3Fragment");
                 } else {
                     transaction.show(caozuo3Fragment);
                 }
@@ -263,7 +267,7 @@ public class BidApproveActivity extends FragmentActivity implements FlowRadioGro
                     bundle.putString("oa_proc_def_key",procDefKey);
                     bundle.putString(formName, formData);
                     caozuo4Fragment.setArguments(bundle);
-                    transaction.add(R.id.main_content, caozuo4Fragment);
+                    transaction.add(R.id.main_content, caozuo4Fragment, "caozuo4Fragment");
                 } else {
                     transaction.show(caozuo4Fragment);
                 }
@@ -295,6 +299,7 @@ public class BidApproveActivity extends FragmentActivity implements FlowRadioGro
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        mQueue.stop();
     }
 
 

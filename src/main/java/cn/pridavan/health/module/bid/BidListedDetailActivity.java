@@ -93,6 +93,9 @@ public class BidListedDetailActivity extends FragmentActivity implements FlowRad
         AppUtil.initRadioButton(group);
 
         fragmentManager = getSupportFragmentManager();
+        bidInfoFragment = (BidInfoFragment) fragmentManager.findFragmentByTag("bidInfoFragment");
+        caozuo2Fragment = (Caozuo2Fragment) fragmentManager.findFragmentByTag("caozuo2Fragment");
+        caozuo3Fragment = (Caozuo3Fragment) fragmentManager.findFragmentByTag("caozuo3Fragment");
 
         radio_home.setChecked(true);
         group.setOnCheckedChangeListener(this);
@@ -135,7 +138,7 @@ public class BidListedDetailActivity extends FragmentActivity implements FlowRad
                     bundle.putString(formName, formData);
                     bundle.putString("oa_sys_att_list", attData);
                     bidInfoFragment.setArguments(bundle);
-                    beginTransaction.add(R.id.main_content, bidInfoFragment);
+                    beginTransaction.add(R.id.main_content, bidInfoFragment, "bidInfoFragment");
                 } else {
                     beginTransaction.show(bidInfoFragment);
                 }
@@ -148,7 +151,7 @@ public class BidListedDetailActivity extends FragmentActivity implements FlowRad
                     bundle.putString("oa_task_id", taskId);
                     bundle.putString("oa_proc_inst_id", procInstId);
                     caozuo2Fragment.setArguments(bundle);
-                    beginTransaction.add(R.id.main_content, caozuo2Fragment);
+                    beginTransaction.add(R.id.main_content, caozuo2Fragment, "caozuo2Fragment");
                 } else {
                     beginTransaction.show(caozuo2Fragment);
                 }
@@ -160,7 +163,7 @@ public class BidListedDetailActivity extends FragmentActivity implements FlowRad
                     Bundle bundle = new Bundle();
                     bundle.putString("oa_proc_inst_id", procInstId);
                     caozuo3Fragment.setArguments(bundle);
-                    beginTransaction.add(R.id.main_content, caozuo3Fragment);
+                    beginTransaction.add(R.id.main_content, caozuo3Fragment, "caozuo3Fragment");
                 } else {
                     beginTransaction.show(caozuo3Fragment);
                 }
@@ -297,7 +300,7 @@ public class BidListedDetailActivity extends FragmentActivity implements FlowRad
         BidListedDetailActivity.this.dialog.setMessage("正在回退任务");
         BidListedDetailActivity.this.dialog.show();
         //回退api结构
-        String redourl = "http://oa.example/oa/admin/ActivitiAction_backOnlyOneTask.xhtml?taskId=" + Uri.encode(taskId);
+        String redourl = "https://oa.example/oa/admin/ActivitiAction_backOnlyOneTask.xhtml?taskId=" + Uri.encode(taskId);
         redourl = AppUtil.addToken(this, AppUtil.TOKEN_TYPE.OA, redourl);
         JsonObjectRequest jsonObjectRequest =new JsonObjectRequest(redourl, null,
                 new Response.Listener<JSONObject>() {

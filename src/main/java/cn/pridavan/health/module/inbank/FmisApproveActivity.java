@@ -87,6 +87,10 @@ public class FmisApproveActivity extends FragmentActivity implements
 		radio_home.setText(procDefName);
 		AppUtil.initRadioButton(group);
 		fragmentManager = getSupportFragmentManager();
+		fmis1Fragment = (Fmis1Fragment) fragmentManager.findFragmentByTag("fmis1Fragment");
+		fmis2Fragment = (Fmis2Fragment) fragmentManager.findFragmentByTag("fmis2Fragment");
+		fmis3Fragment = (Fmis3Fragment) fragmentManager.findFragmentByTag("fmis3Fragment");
+		fmis4Fragment = (Fmis4Fragment) fragmentManager.findFragmentByTag("fmis4Fragment");
 		radio_home.setChecked(true);
 		group.setOnCheckedChangeListener(this);
 
@@ -139,7 +143,7 @@ public class FmisApproveActivity extends FragmentActivity implements
 				bundle.putString("fmis_shuifei_list", shuifeiListData);
 				bundle.putString("fmis_qita_list", qitaListData);
 				fmis1Fragment.setArguments(bundle);
-				transaction.add(R.id.main_content, fmis1Fragment);
+				transaction.add(R.id.main_content, fmis1Fragment, "fmis1Fragment");
 			} else {
 				transaction.show(fmis1Fragment);
 			}
@@ -151,7 +155,7 @@ public class FmisApproveActivity extends FragmentActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("fmis_taskProperty", taskProperty);
 				fmis2Fragment.setArguments(bundle);
-				transaction.add(R.id.main_content, fmis2Fragment);
+				transaction.add(R.id.main_content, fmis2Fragment, "fmis2Fragment");
 			} else {
 				transaction.show(fmis2Fragment);
 			}
@@ -163,7 +167,7 @@ public class FmisApproveActivity extends FragmentActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("fmis_app_history", history);
 				fmis3Fragment.setArguments(bundle);
-				transaction.add(R.id.main_content, fmis3Fragment);
+				transaction.add(R.id.main_content, fmis3Fragment, "fmis3Fragment");
 			} else {
 				transaction.show(fmis3Fragment);
 			}
@@ -181,7 +185,7 @@ public class FmisApproveActivity extends FragmentActivity implements
 				bundle.putString("fmis_first", first);
 				bundle.putString(formName, formData);
 				fmis4Fragment.setArguments(bundle);
-				transaction.add(R.id.main_content, fmis4Fragment);
+				transaction.add(R.id.main_content, fmis4Fragment, "fmis4Fragment");
 			} else {
 				transaction.show(fmis4Fragment);
 			}

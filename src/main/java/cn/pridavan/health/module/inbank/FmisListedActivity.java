@@ -1,5 +1,6 @@
 package cn.pridavan.health.module.inbank;
 
+import android.net.Uri;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -187,8 +188,8 @@ public class FmisListedActivity extends BaseActivity{
 		}
 
 		JSONObject page = initPage();
-		String url = "http://oa.company.example/fmis/admin/MobileActivitiAction_listed4phone.xhtml?inbank_app_token="
-				+ fmis_token + "&postData=" + page;
+		String url = "https://oa.company.example/fmis/admin/MobileActivitiAction_listed4phone.xhtml?inbank_app_token="
+				+ Uri.encode(fmis_token) + "&postData=" + Uri.encode(page.toString());
 
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				url,
@@ -263,7 +264,7 @@ public class FmisListedActivity extends BaseActivity{
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					checkToken();
+					if (!isFinishing()) checkToken();
 				    // 千万别忘了告诉控件刷新完毕了哦！
 				    pullToRefreshLayout.refreshFinish(0);
 				}
@@ -276,7 +277,7 @@ public class FmisListedActivity extends BaseActivity{
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (!StringUtils.isEmpty(fmis_token)) {
+					if (!StringUtils.isEmpty(fmis_token) && !isFinishing()) {
 						getFmisListed(fmis_token,Push);
 					}
 				    // 千万别忘了告诉控件加载完毕了哦！

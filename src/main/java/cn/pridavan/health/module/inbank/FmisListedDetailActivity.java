@@ -79,6 +79,9 @@ public class FmisListedDetailActivity extends FragmentActivity implements
 		AppUtil.initRadioButton(group);
 
 		fragmentManager = getSupportFragmentManager();
+		fmis1Fragment = (Fmis1Fragment) fragmentManager.findFragmentByTag("fmis1Fragment");
+		fmis2Fragment = (Fmis2Fragment) fragmentManager.findFragmentByTag("fmis2Fragment");
+		fmis3Fragment = (Fmis3Fragment) fragmentManager.findFragmentByTag("fmis3Fragment");
 		radio_home.setChecked(true);
 		group.setOnCheckedChangeListener(this);
 		mQueue = Volley.newRequestQueue(this);
@@ -125,7 +128,7 @@ public class FmisListedDetailActivity extends FragmentActivity implements
 				bundle.putString("fmis_qita_list", qitaListData);
 				fmis1Fragment.setArguments(bundle);
 
-				beginTransaction.add(R.id.main_content, fmis1Fragment);
+				beginTransaction.add(R.id.main_content, fmis1Fragment, "fmis1Fragment");
 			} else {
 				beginTransaction.show(fmis1Fragment);
 			}
@@ -138,7 +141,7 @@ public class FmisListedDetailActivity extends FragmentActivity implements
 				bundle.putString("fmis_taskProperty", taskProperty);
 				fmis2Fragment.setArguments(bundle);
 
-				beginTransaction.add(R.id.main_content, fmis2Fragment);
+				beginTransaction.add(R.id.main_content, fmis2Fragment, "fmis2Fragment");
 			} else {
 				beginTransaction.show(fmis2Fragment);
 			}
@@ -152,7 +155,7 @@ public class FmisListedDetailActivity extends FragmentActivity implements
 				bundle.putString("fmis_app_history", history);
 				fmis3Fragment.setArguments(bundle);
 
-				beginTransaction.add(R.id.main_content, fmis3Fragment);
+				beginTransaction.add(R.id.main_content, fmis3Fragment, "fmis3Fragment");
 			} else {
 				beginTransaction.show(fmis3Fragment);
 			}

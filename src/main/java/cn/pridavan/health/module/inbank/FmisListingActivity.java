@@ -1,5 +1,6 @@
 package cn.pridavan.health.module.inbank;
 
+import android.net.Uri;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -171,8 +172,8 @@ public class FmisListingActivity extends BaseActivity {
 			dialog.show();
 
 		JSONObject page = initPage();
-		String url = "http://oa.example/fmis/admin/MobileActivitiAction_listing4phone.xhtml"
-				+ "?inbank_app_token=" + token + "&postData=" + page;
+		String url = "https://oa.example/fmis/admin/MobileActivitiAction_listing4phone.xhtml"
+				+ "?inbank_app_token=" + Uri.encode(token) + "&postData=" + Uri.encode(page.toString());
 
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
@@ -240,7 +241,7 @@ public class FmisListingActivity extends BaseActivity {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					checkToken();
+					if (!isFinishing()) checkToken();
 					pullToRefreshLayout.refreshFinish(0);
 				}
 			}.sendEmptyMessageDelayed(0, 1000);
@@ -251,7 +252,7 @@ public class FmisListingActivity extends BaseActivity {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (!StringUtils.isEmpty(fmis_token)) {
+					if (!StringUtils.isEmpty(fmis_token) && !isFinishing()) {
 						getFmisListing(fmis_token, Push);
 					}
 					pullToRefreshLayout.loadmoreFinish(0);

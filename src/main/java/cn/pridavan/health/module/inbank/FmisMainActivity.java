@@ -1,5 +1,6 @@
 package cn.pridavan.health.module.inbank;
 
+import android.net.Uri;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class FmisMainActivity extends ToolbarActivity {
         dialog.setCancelable(false);
         dialog.setMessage("正在获取待办数量...");
         dialog.show();
-        String url = "http://server.example/fmis/admin/MobileActivitiAction_listingCountNum.xhtml?inbank_app_token=" + fmisToken;
+        String url = "https://server.example/fmis/admin/MobileActivitiAction_listingCountNum.xhtml?inbank_app_token=" + fmisToken;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -129,7 +130,7 @@ public class FmisMainActivity extends ToolbarActivity {
         dialog.setCancelable(false);
         dialog.setMessage("正在获取已办数量...");
         dialog.show();
-        String url = "http://server.example/fmis/admin/MobileActivitiAction_listedCountNum.xhtml?inbank_app_token=" + fmisToken;
+        String url = "https://server.example/fmis/admin/MobileActivitiAction_listedCountNum.xhtml?inbank_app_token=" + fmisToken;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -161,7 +162,7 @@ public class FmisMainActivity extends ToolbarActivity {
         dialog.setCancelable(false);
         dialog.setMessage("正在登录资金系统...");
         dialog.show();
-        String url = "http://server.example/fmis/admin/SSOLoginAction_login4phone.xhtml?c3sso_username=" + c3ssoUserName;
+        String url = "https://server.example/fmis/admin/SSOLoginAction_login4phone.xhtml?c3sso_username=" + Uri.encode(c3ssoUserName);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -173,7 +173,7 @@ public class MySettingActivity extends AppCompatActivity{
             public void run() {
                 try {
                     updateInfoService = new UpdateInfoService(MySettingActivity.this);
-                    String url1 = "http://oa-server.example/portal/admin/MobileAction_checkVersion.xhtml?&version=9.0&platform=1";
+                    String url1 = "https://oa-server.example/portal/admin/MobileAction_checkVersion.xhtml?&version=9.0&platform=1";
                     url1= AppUtil.addToken(MySettingActivity.this, AppUtil.TOKEN_TYPE.PORTAL, url1);
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url1, null, new Response.Listener<JSONObject>() {
                         @Override
@@ -259,7 +259,7 @@ public class MySettingActivity extends AppCompatActivity{
         progressDialog.setMessage("请稍候...");
         progressDialog.setProgress(0);
         progressDialog.show();
-        String URL = "http://oa-server.example/portal/"+appDownload;
+        String URL = "https://oa-server.example/portal/"+appDownload;
         updateInfoService.downLoadFile(URL ,progressDialog,handler1);
     }
 }

@@ -161,6 +161,10 @@ public class OAApproveActivity extends FragmentActivity implements
 		radio_home.setText(procDefName);
 		AppUtil.initRadioButton(group);
 		fragmentManager = getSupportFragmentManager();
+		caozuo1Fragment = (Caozuo1Fragment) fragmentManager.findFragmentByTag("caozuo1Fragment");
+		caozuo2Fragment = (Caozuo2Fragment) fragmentManager.findFragmentByTag("caozuo2Fragment");
+		caozuo3Fragment = (Caozuo3Fragment) fragmentManager.findFragmentByTag("caozuo3Fragment");
+		caozuo4Fragment = (Caozuo4Fragment) fragmentManager.findFragmentByTag("caozuo4Fragment");
 
 		// 默认显示首页tab
 		radio_home.setChecked(true);
@@ -214,7 +218,7 @@ public class OAApproveActivity extends FragmentActivity implements
 				mbBundle.putString("oa_sys_att_list", attData);
 
 				caozuo1Fragment.setArguments(mbBundle);
-				beginTransaction.add(R.id.main_content, caozuo1Fragment);
+				beginTransaction.add(R.id.main_content, caozuo1Fragment, "caozuo1Fragment");
 			} else {
 				beginTransaction.show(caozuo1Fragment);
 			}
@@ -230,7 +234,7 @@ public class OAApproveActivity extends FragmentActivity implements
 
 				caozuo2Fragment.setArguments(mbBundle);
 
-				beginTransaction.add(R.id.main_content, caozuo2Fragment);
+				beginTransaction.add(R.id.main_content, caozuo2Fragment, "caozuo2Fragment");
 			} else {
 				beginTransaction.show(caozuo2Fragment);
 			}
@@ -244,7 +248,7 @@ public class OAApproveActivity extends FragmentActivity implements
 				mbBundle.putString("oa_proc_inst_id", procInstId);
 				caozuo3Fragment.setArguments(mbBundle);
 
-				beginTransaction.add(R.id.main_content, caozuo3Fragment);
+				beginTransaction.add(R.id.main_content, caozuo3Fragment, "caozuo3Fragment");
 			} else {
 				beginTransaction.show(caozuo3Fragment);
 			}
@@ -263,7 +267,7 @@ public class OAApproveActivity extends FragmentActivity implements
 				mbBundle.putString(formName, formData);
 				caozuo4Fragment.setArguments(mbBundle);
 
-				beginTransaction.add(R.id.main_content, caozuo4Fragment);
+				beginTransaction.add(R.id.main_content, caozuo4Fragment, "caozuo4Fragment");
 			} else {
 				beginTransaction.show(caozuo4Fragment);
 			}
@@ -292,6 +296,7 @@ public class OAApproveActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		ButterKnife.unbind(this);
+		mQueue.stop();
 	}
 
 	private Handler handler1 = new Handler() {

@@ -1,5 +1,6 @@
 package cn.pridavan.health.module.oa;
 
+import android.net.Uri;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -182,9 +183,9 @@ public class OAListedActivity extends BaseActivity {
             dialog.show();
         }
         JSONObject page = this.initPage();
-        String url = "http://oa.example/oa/admin/MobileActivitiAction_listed4phone.xhtml?"
-                            + "xkoa_app_token" + "=" + token + "&"
-                            + "postData" + "=" + page + "&"
+        String url = "https://oa.example/oa/admin/MobileActivitiAction_listed4phone.xhtml?"
+                            + "xkoa_app_token" + "=" + Uri.encode(token) + "&"
+                            + "postData" + "=" + Uri.encode(page.toString()) + "&"
                             +"r=" + Math.random();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
@@ -213,6 +214,8 @@ public class OAListedActivity extends BaseActivity {
                                 ladapter.notifyDataSetChanged();
                             }
 
+                        } else if (ladapter != null) {
+                            ladapter.notifyDataSetChanged();
                         }
                         if (hasReceivedRows >= totalRows) {
                             isAllFinish = true;
@@ -244,7 +247,7 @@ public class OAListedActivity extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    checkToken();
+                    if (!isFinishing()) checkToken();
                     pullToRefreshLayout.refreshFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
@@ -255,7 +258,7 @@ public class OAListedActivity extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (!StringUtils.isEmpty(oa_token)) {
+                    if (!StringUtils.isEmpty(oa_token) && !isFinishing()) {
                         getOaListed(oa_token,Push);
                     }
                     pullToRefreshLayout.loadmoreFinish(0);

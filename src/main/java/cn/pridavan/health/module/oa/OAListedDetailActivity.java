@@ -82,6 +82,9 @@ public class OAListedDetailActivity extends FragmentActivity implements FlowRadi
         AppUtil.initRadioButton(group);
 
         fragmentManager = this.getSupportFragmentManager();
+        caozuo1Fragment = (Caozuo1Fragment) fragmentManager.findFragmentByTag("caozuo1Fragment");
+        caozuo2Fragment = (Caozuo2Fragment) fragmentManager.findFragmentByTag("caozuo2Fragment");
+        caozuo3Fragment = (Caozuo3Fragment) fragmentManager.findFragmentByTag("caozuo3Fragment");
         radio_home.setChecked(true);
         group.setOnCheckedChangeListener(this);
 
@@ -124,7 +127,7 @@ public class OAListedDetailActivity extends FragmentActivity implements FlowRadi
                     bundle.putString(formName, formData);
                     bundle.putString("oa_sys_att_list", attData);
                     caozuo1Fragment.setArguments(bundle);
-                    transaction.add(R.id.main_content, caozuo1Fragment);
+                    transaction.add(R.id.main_content, caozuo1Fragment, "caozuo1Fragment");
                 } else {
                     transaction.show(caozuo1Fragment);
                 }
@@ -137,7 +140,7 @@ public class OAListedDetailActivity extends FragmentActivity implements FlowRadi
                     bundle.putString("oa_task_id", taskId);
                     bundle.putString("oa_proc_inst_id", procInstId);
                     caozuo2Fragment.setArguments(bundle);
-                    transaction.add(R.id.main_content, caozuo2Fragment);
+                    transaction.add(R.id.main_content, caozuo2Fragment, "caozuo2Fragment");
                 } else {
                     transaction.show(caozuo2Fragment);
                 }
@@ -149,7 +152,7 @@ public class OAListedDetailActivity extends FragmentActivity implements FlowRadi
                     Bundle bundle = new Bundle();
                     bundle.putString("oa_proc_inst_id", procInstId);
                     caozuo3Fragment.setArguments(bundle);
-                    transaction.add(R.id.main_content, caozuo3Fragment);
+                    transaction.add(R.id.main_content, caozuo3Fragment, "caozuo3Fragment");
                 } else {
                     transaction.show(caozuo3Fragment);
                 }
@@ -279,7 +282,7 @@ public class OAListedDetailActivity extends FragmentActivity implements FlowRadi
         dialog.setCancelable(true);
         dialog.setMessage("正在回退任务");
         dialog.show();
-        String redourl = "http://oa.example/oa/admin/ActivitiAction_backOnlyOneTask.xhtml" + "?taskId=" + taskId;
+        String redourl = "https://oa.example/oa/admin/ActivitiAction_backOnlyOneTask.xhtml" + "?taskId=" + taskId;
         redourl = AppUtil.addToken(this, AppUtil.TOKEN_TYPE.OA, redourl);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(redourl, null, new Response.Listener<JSONObject>() {
             @Override

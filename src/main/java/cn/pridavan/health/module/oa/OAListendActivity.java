@@ -1,5 +1,6 @@
 package cn.pridavan.health.module.oa;
 
+import android.net.Uri;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class OAListendActivity extends BaseActivity {
             dialog.show();
         }
         JSONObject page = initPage();
-        String url = "http://oa.example/oa/admin/MobileActivitiAction_listend4phone.xhtml?xkoa_app_token="+ token +"&postData="+page
+        String url = "https://oa.example/oa/admin/MobileActivitiAction_listend4phone.xhtml?xkoa_app_token="+ Uri.encode(token) +"&postData="+Uri.encode(page.toString())
                 +"&r="+ Math.random();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
                 null,     new Response.Listener<JSONObject>() {
@@ -189,6 +190,8 @@ public class OAListendActivity extends BaseActivity {
                             }else{
                                 ladapter.notifyDataSetChanged();
                             }
+                        } else if (ladapter != null) {
+                            ladapter.notifyDataSetChanged();
                         }
                         if(hasReceivedRows>=totalRows){
                             isAllFinish = true;
@@ -219,7 +222,7 @@ public class OAListendActivity extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    checkToken();
+                    if (!isFinishing()) checkToken();
                     pullToRefreshLayout.refreshFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
@@ -231,7 +234,7 @@ public class OAListendActivity extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (!StringUtils.isEmpty(oa_token)) {
+                    if (!StringUtils.isEmpty(oa_token) && !isFinishing()) {
                         getOaListend(oa_token, Push);
                     }
                     pullToRefreshLayout.loadmoreFinish(0);

@@ -68,6 +68,9 @@ public class OAListendDetailActivity extends FragmentActivity implements FlowRad
         radio_home.setText(procDefName);
         AppUtil.initRadioButton(group);
         fragmentManager = getSupportFragmentManager();
+        caozuo1Fragment = (Caozuo1Fragment) fragmentManager.findFragmentByTag("caozuo1Fragment");
+        caozuo2Fragment = (Caozuo2Fragment) fragmentManager.findFragmentByTag("caozuo2Fragment");
+        caozuo3Fragment = (Caozuo3Fragment) fragmentManager.findFragmentByTag("caozuo3Fragment");
         radio_home.setChecked(true);
         group.setOnCheckedChangeListener(this);
         mQueue = Volley.newRequestQueue(this);
@@ -110,7 +113,7 @@ public class OAListendDetailActivity extends FragmentActivity implements FlowRad
                     bundle.putString("oa_sys_att_list",attData);
                     bundle.putBoolean("oa_show_read_info",true);
                     caozuo1Fragment.setArguments(bundle);
-                    beginTransaction.add(R.id.main_content, caozuo1Fragment);
+                    beginTransaction.add(R.id.main_content, caozuo1Fragment, "caozuo1Fragment");
                 } else {
                     beginTransaction.show(caozuo1Fragment);
                 }
@@ -122,7 +125,7 @@ public class OAListendDetailActivity extends FragmentActivity implements FlowRad
                     Bundle bundle = new Bundle();
                     bundle.putString("oa_proc_inst_id",procInstId);
                     caozuo2Fragment.setArguments(bundle);
-                    beginTransaction.add(R.id.main_content, caozuo2Fragment);
+                    beginTransaction.add(R.id.main_content, caozuo2Fragment, "caozuo2Fragment");
                 } else {
                     beginTransaction.show(caozuo2Fragment);
                 }
@@ -134,7 +137,7 @@ public class OAListendDetailActivity extends FragmentActivity implements FlowRad
                     Bundle bundle = new Bundle();
                     bundle.putString("oa_proc_inst_id",procInstId);
                     caozuo3Fragment.setArguments(bundle);
-                    beginTransaction.add(R.id.main_content, caozuo3Fragment);
+                    beginTransaction.add(R.id.main_content, caozuo3Fragment, "caozuo3Fragment");
                 } else {
                     beginTransaction.show(caozuo3Fragment);
                 }
@@ -162,6 +165,7 @@ public class OAListendDetailActivity extends FragmentActivity implements FlowRad
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        mQueue.stop();
     }
     private void initListendData(){
         String url = AppUtil.initOaListendDetailApi(OAListendDetailActivity.this,procDefKey,procInstId);

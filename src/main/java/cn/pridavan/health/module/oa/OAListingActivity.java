@@ -1,5 +1,6 @@
 package cn.pridavan.health.module.oa;
 
+import android.net.Uri;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -242,7 +243,7 @@ public class OAListingActivity extends BaseActivity {
         JSONObject page = initPage();
 
         //拼接URL
-        String url = "http://oa.example/oa/admin/MobileActivitiAction_listing4phone.xhtml?xkoa_app_token=" + token + "&postData=" + page + "&r=" + Math.random();
+        String url = "https://oa.example/oa/admin/MobileActivitiAction_listing4phone.xhtml?xkoa_app_token=" + Uri.encode(token) + "&postData=" + Uri.encode(page.toString()) + "&r=" + Math.random();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 url,
                 null,
@@ -332,7 +333,7 @@ public class OAListingActivity extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    checkToken();
+                    if (!isFinishing()) checkToken();
                     pullToRefreshLayout.refreshFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
@@ -345,7 +346,7 @@ public class OAListingActivity extends BaseActivity {
                 @Override
                 public void handleMessage(Message msg) {
 
-                    if (!StringUtils.isEmpty(oa_token)) {
+                    if (!StringUtils.isEmpty(oa_token) && !isFinishing()) {
                         getOaListing(oa_token, Push);
                     }
 

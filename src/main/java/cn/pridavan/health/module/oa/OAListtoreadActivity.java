@@ -1,5 +1,6 @@
 package cn.pridavan.health.module.oa;
 
+import android.net.Uri;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -221,7 +222,7 @@ public class OAListtoreadActivity extends BaseActivity {
         JSONObject page = initPage();
 
         //拼接URL
-        String url = "http://oa.example/oa/admin/DocUnReadReceiveAction_listToReadSearch_mobile.xhtml?xkoa_app_token=" + token + "&postData=" + page + "&r=" + Math.random();
+        String url = "https://oa.example/oa/admin/DocUnReadReceiveAction_listToReadSearch_mobile.xhtml?xkoa_app_token=" + Uri.encode(token) + "&postData=" + Uri.encode(page.toString()) + "&r=" + Math.random();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 url,
                 null,
@@ -257,6 +258,8 @@ public class OAListtoreadActivity extends BaseActivity {
                                     } else {
                                         ladapter.notifyDataSetChanged();//刷新
                                     }
+                                } else if (ladapter != null) {
+                                    ladapter.notifyDataSetChanged();
                                 }
 
                                 if (hasReceivedRows >= totalRows) {
@@ -305,7 +308,7 @@ public class OAListtoreadActivity extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    checkToken();
+                    if (!isFinishing()) checkToken();
                     pullToRefreshLayout.refreshFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
@@ -318,7 +321,7 @@ public class OAListtoreadActivity extends BaseActivity {
                 @Override
                 public void handleMessage(Message msg) {
 
-                    if (!StringUtils.isEmpty(oa_token)) {
+                    if (!StringUtils.isEmpty(oa_token) && !isFinishing()) {
                         getOaListtoread(oa_token, Push);
                     }
 

@@ -92,6 +92,9 @@ public class OAListtoreadDetailActivity extends FragmentActivity implements
         radio_home.setText(procDefName);
         AppUtil.initRadioButton(group);
         fragmentManager = getSupportFragmentManager();
+        caozuo1Fragment = (Caozuo1Fragment) fragmentManager.findFragmentByTag("caozuo1Fragment");
+        caozuo2Fragment = (Caozuo2Fragment) fragmentManager.findFragmentByTag("caozuo2Fragment");
+        caozuo3Fragment = (Caozuo3Fragment) fragmentManager.findFragmentByTag("caozuo3Fragment");
         radio_home.setChecked(true);
         group.setOnCheckedChangeListener(this);
 
@@ -138,7 +141,7 @@ public class OAListtoreadDetailActivity extends FragmentActivity implements
                     caozuo1Fragment.setArguments(bundle);
 
                     beginTransaction.add(R.id.main_content,
-                            caozuo1Fragment);
+                            caozuo1Fragment, "caozuo1Fragment");
                 } else {//点击切换到相应的fragment
                     beginTransaction.show(caozuo1Fragment);
                 }
@@ -151,7 +154,7 @@ public class OAListtoreadDetailActivity extends FragmentActivity implements
                     bundle.putString("oa_proc_inst_id", procInstId);
                     caozuo2Fragment.setArguments(bundle);
                     beginTransaction.add(R.id.main_content,
-                            caozuo2Fragment);
+                            caozuo2Fragment, "caozuo2Fragment");
                 } else {//点击切换到相应的fragment
                     beginTransaction.show(caozuo2Fragment);
                 }
@@ -164,7 +167,7 @@ public class OAListtoreadDetailActivity extends FragmentActivity implements
                     bundle.putString("oa_proc_inst_id", procInstId);
                     caozuo3Fragment.setArguments(bundle);
                     beginTransaction.add(R.id.main_content,
-                            caozuo3Fragment);
+                            caozuo3Fragment, "caozuo3Fragment");
                 } else {//点击切换到相应的fragment
                     beginTransaction.show(caozuo3Fragment);
                 }
@@ -206,7 +209,7 @@ public class OAListtoreadDetailActivity extends FragmentActivity implements
      */
     private void readDoc() {
 
-        String url = "http://oa.example/oa/admin/DocUnReadReceiveAction_readDoc_mobile.xhtml?id=" + id;
+        String url = "https://oa.example/oa/admin/DocUnReadReceiveAction_readDoc_mobile.xhtml?id=" + id;
         url = AppUtil.addToken(this, AppUtil.TOKEN_TYPE.OA, url);
         if (!StringUtils.isEmpty(url)) {
             dialog = new ProgressDialog(this);

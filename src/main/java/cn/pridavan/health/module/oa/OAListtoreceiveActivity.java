@@ -1,5 +1,6 @@
 package cn.pridavan.health.module.oa;
 
+import android.net.Uri;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -185,7 +186,7 @@ public class OAListtoreceiveActivity extends BaseActivity {
 
         JSONObject page = initPage();
 
-        String url = "http://oa.example/oa/admin/DocUnReadReceiveAction_listToReceiveSearch_mobile.xhtml?xkoa_app_token=" + token + "&postData=" + page + "&r=" + Math.random();
+        String url = "https://oa.example/oa/admin/DocUnReadReceiveAction_listToReceiveSearch_mobile.xhtml?xkoa_app_token=" + Uri.encode(token) + "&postData=" + Uri.encode(page.toString()) + "&r=" + Math.random();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
@@ -213,6 +214,8 @@ public class OAListtoreceiveActivity extends BaseActivity {
                                     } else {
                                         ladapter.notifyDataSetChanged();
                                     }
+                                } else if (ladapter != null) {
+                                    ladapter.notifyDataSetChanged();
                                 }
                                 if (hasReceivedRows >= totalRows) {
                                     isAllFinish = true;
@@ -249,7 +252,7 @@ public class OAListtoreceiveActivity extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    checkToken();
+                    if (!isFinishing()) checkToken();
                     pullToRefreshLayout.refreshFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
@@ -260,7 +263,7 @@ public class OAListtoreceiveActivity extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (!StringUtils.isEmpty(oa_token)) {
+                    if (!StringUtils.isEmpty(oa_token) && !isFinishing()) {
                         getOaListtoreceive(oa_token, Push);
                     }
                     pullToRefreshLayout.loadmoreFinish(0);

@@ -76,6 +76,10 @@ public class OAListtoreceiveDetailActivity extends FragmentActivity implements F
         radio_home.setText(procDefName);
         AppUtil.initRadioButton(group);
         fragmentManager = getSupportFragmentManager();
+        caozuo1Fragment = (Caozuo1Fragment) fragmentManager.findFragmentByTag("caozuo1Fragment");
+        caozuo2Fragment = (Caozuo2Fragment) fragmentManager.findFragmentByTag("caozuo2Fragment");
+        caozuo3Fragment = (Caozuo3Fragment) fragmentManager.findFragmentByTag("caozuo3Fragment");
+        caozuo4Fragment = (Caozuo4Fragment) fragmentManager.findFragmentByTag("caozuo4Fragment");
         radio_home.setChecked(true);
         group.setOnCheckedChangeListener(this);
         mQueue = Volley.newRequestQueue(OAListtoreceiveDetailActivity.this);
@@ -122,7 +126,7 @@ public class OAListtoreceiveDetailActivity extends FragmentActivity implements F
                     bundle.putString(formName, formData);
                     bundle.putString("oa_sys_att_list", attData);
                     caozuo1Fragment.setArguments(bundle);
-                    beginTransaction.add(R.id.main_content, caozuo1Fragment);
+                    beginTransaction.add(R.id.main_content, caozuo1Fragment, "caozuo1Fragment");
                 } else {
                     beginTransaction.show(caozuo1Fragment);
                 }
@@ -135,7 +139,7 @@ public class OAListtoreceiveDetailActivity extends FragmentActivity implements F
                     bundle.putString("oa_task_id", taskId);
                     bundle.putString("oa_proc_inst_id", procInstId);
                     caozuo2Fragment.setArguments(bundle);
-                    beginTransaction.add(R.id.main_content, caozuo2Fragment);
+                    beginTransaction.add(R.id.main_content, caozuo2Fragment, "caozuo2Fragment");
                 } else {
                     beginTransaction.show(caozuo2Fragment);
                 }
@@ -147,7 +151,7 @@ public class OAListtoreceiveDetailActivity extends FragmentActivity implements F
                     Bundle bundle = new Bundle();
                     bundle.putString("oa_proc_inst_id", procInstId);
                     caozuo3Fragment.setArguments(bundle);
-                    beginTransaction.add(R.id.main_content, caozuo3Fragment);
+                    beginTransaction.add(R.id.main_content, caozuo3Fragment, "caozuo3Fragment");
                 } else {
                     beginTransaction.show(caozuo3Fragment);
                 }
@@ -164,7 +168,7 @@ public class OAListtoreceiveDetailActivity extends FragmentActivity implements F
                     bundle.putString("oa_proc_def_key", procDefKey);
                     bundle.putString(formName, formData);
                     caozuo4Fragment.setArguments(bundle);
-                    beginTransaction.add(R.id.main_content, caozuo4Fragment);
+                    beginTransaction.add(R.id.main_content, caozuo4Fragment, "caozuo4Fragment");
                 } else {
                     beginTransaction.show(caozuo4Fragment);
                 }
@@ -194,13 +198,14 @@ public class OAListtoreceiveDetailActivity extends FragmentActivity implements F
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        mQueue.stop();
     }
 
     /**
      * receiveDoc 请求收文数据
      */
     private void receiveDoc() {
-        String url = "http://office.example/oa/admin/DocDeptReceiveAction_doStart_mobile.xhtml?id=" + id;
+        String url = "https://office.example/oa/admin/DocDeptReceiveAction_doStart_mobile.xhtml?id=" + id;
         url = AppUtil.addToken(this, AppUtil.TOKEN_TYPE.OA, url);
         if (!StringUtils.isEmpty(url)) {
             dialog = new ProgressDialog(OAListtoreceiveDetailActivity.this);

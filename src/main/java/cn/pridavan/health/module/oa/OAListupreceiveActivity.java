@@ -1,5 +1,6 @@
 package cn.pridavan.health.module.oa;
 
+import android.net.Uri;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -184,7 +185,7 @@ public class OAListupreceiveActivity extends BaseActivity {
             dialog.show();
         }
         JSONObject page = initPage();
-        String url = "http://office.example/oa/admin/DocUnReadReceiveAction_listUpSearch_mobile.xhtml?xkoa_app_token=" + token + "&postData=" + page + "&r=" + Math.random();
+        String url = "https://office.example/oa/admin/DocUnReadReceiveAction_listUpSearch_mobile.xhtml?xkoa_app_token=" + Uri.encode(token) + "&postData=" + Uri.encode(page.toString()) + "&r=" + Math.random();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -210,6 +211,8 @@ public class OAListupreceiveActivity extends BaseActivity {
                             } else {
                                 ladapter.notifyDataSetChanged();
                             }
+                        } else if (ladapter != null) {
+                            ladapter.notifyDataSetChanged();
                         }
                         if (hasReceivedRows >= totalRows) {
                             isAllFinish = true;
@@ -245,7 +248,7 @@ public class OAListupreceiveActivity extends BaseActivity {
                 @Override
                 public void handleMessage(Message msg) {
                     /** 请求列表数据 */
-                    checkToken();
+                    if (!isFinishing()) checkToken();
                     pullToRefreshLayout.refreshFinish(0); //刷新完成
                 }
             }.sendEmptyMessageDelayed(0, 1000);
@@ -257,7 +260,7 @@ public class OAListupreceiveActivity extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (!StringUtils.isEmpty(oa_token)) {
+                    if (!StringUtils.isEmpty(oa_token) && !isFinishing()) {
                         getOaListupreceive(oa_token, Push);
                     }
                     pullToRefreshLayout.loadmoreFinish(0); //加载完成

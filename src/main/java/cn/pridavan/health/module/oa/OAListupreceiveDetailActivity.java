@@ -84,6 +84,9 @@ public class OAListupreceiveDetailActivity extends FragmentActivity implements F
         AppUtil.initRadioButton(group);
 
         fragmentManager = getSupportFragmentManager();
+        caozuo1Fragment = (Caozuo1Fragment) fragmentManager.findFragmentByTag("caozuo1Fragment");
+        caozuo2Fragment = (Caozuo2Fragment) fragmentManager.findFragmentByTag("caozuo2Fragment");
+        caozuo3Fragment = (Caozuo3Fragment) fragmentManager.findFragmentByTag("caozuo3Fragment");
         radio_home.setChecked(true);
 
         group.setOnCheckedChangeListener(this);
@@ -130,7 +133,7 @@ public class OAListupreceiveDetailActivity extends FragmentActivity implements F
                     bundle.putString("oa_sys_att_list",attData);
 
                     caozuo1Fragment.setArguments(bundle);
-                    transaction.add(R.id.main_content,caozuo1Fragment);
+                    transaction.add(R.id.main_content,caozuo1Fragment, "caozuo1Fragment");
                 } else {
                     transaction.show(caozuo1Fragment);
                 }
@@ -144,7 +147,7 @@ public class OAListupreceiveDetailActivity extends FragmentActivity implements F
                     bundle.putString("oa_proc_inst_id",procInstId);
                     caozuo2Fragment.setArguments(bundle);
 
-                    transaction.add(R.id.main_content,caozuo2Fragment);
+                    transaction.add(R.id.main_content,caozuo2Fragment, "caozuo2Fragment");
                 } else {
                     transaction.show(caozuo2Fragment);
                 }
@@ -158,7 +161,7 @@ public class OAListupreceiveDetailActivity extends FragmentActivity implements F
                     bundle.putString("oa_proc_inst_id", procInstId);
                     caozuo3Fragment.setArguments(bundle);
 
-                    transaction.add(R.id.main_content,caozuo3Fragment);
+                    transaction.add(R.id.main_content,caozuo3Fragment, "caozuo3Fragment");
                 } else {
                     transaction.show(caozuo3Fragment);
                 }
@@ -190,7 +193,7 @@ public class OAListupreceiveDetailActivity extends FragmentActivity implements F
     }
 
     private void readDoc() {
-        String url = "http://oa.example/oa/admin/DocUnReadReceiveAction_readDoc_mobile.xhtml?id=" + this.id;
+        String url = "https://oa.example/oa/admin/DocUnReadReceiveAction_readDoc_mobile.xhtml?id=" + this.id;
         url = AppUtil.addToken(this, AppUtil.TOKEN_TYPE.OA, url);
         if (!StringUtils.isEmpty(url)) {
             dialog = new ProgressDialog(this);

@@ -1,5 +1,6 @@
 package cn.pridavan.health.module.oa;
 
+import android.net.Uri;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -231,7 +232,7 @@ public class OAMainActivity extends ToolbarActivity {
     }
 
     private void initMsg(){
-        final String url = "http://oa.corp.example/oa/admin/MobileActivitiAction_countList.xhtml?"
+        final String url = "https://oa.corp.example/oa/admin/MobileActivitiAction_countList.xhtml?"
                 + "xkoa_app_token=" +oaToken+"&r=" + Math.random();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
@@ -289,8 +290,8 @@ public class OAMainActivity extends ToolbarActivity {
         dialog.setMessage("正在登录OA系统...");
         dialog.show();
 
-        final String url ="http://oa.corp.example/oa/admin/SSOLoginAction_login4phone.xhtml?c3sso_username="
-                + c3ssoUserName;
+        final String url ="https://oa.corp.example/oa/admin/SSOLoginAction_login4phone.xhtml?c3sso_username="
+                + Uri.encode(c3ssoUserName);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -385,7 +386,7 @@ public class OAMainActivity extends ToolbarActivity {
                     updateInfoService = new UpdateInfoService(
                             OAMainActivity.this);
                     // 获取服务器数据
-                    String url = "http://oa.corp.example/portal/admin/MobileAction_checkVersion.xhtml?&version=9.0&platform=1";
+                    String url = "https://oa.corp.example/portal/admin/MobileAction_checkVersion.xhtml?&version=9.0&platform=1";
                     url = AppUtil.addToken(OAMainActivity.this, AppUtil.TOKEN_TYPE.PORTAL, url);
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
                         @Override
@@ -489,7 +490,7 @@ public class OAMainActivity extends ToolbarActivity {
         progressDialog.setMessage("请稍候...");
         progressDialog.setProgress(0);
         progressDialog.show();
-        String URL = "http://oa.corp.example/portal/" + appDownload;
+        String URL = "https://oa.corp.example/portal/" + appDownload;
         updateInfoService.downLoadFile(URL, progressDialog, handler1);
     }
 }

@@ -120,7 +120,7 @@ public class OaUserSelectActivity extends BaseActivity {
             ToastUtils.showLong("没有可选人员。");
             return;
         }
-        String url = "http://oa.company.example/oa/admin/MobileCommAction_select_mobile.xhtml?id=" + desId
+        String url = "https://oa.company.example/oa/admin/MobileCommAction_select_mobile.xhtml?id=" + desId
                 + "&selectName=" + selectType;
         url = AppUtil.addToken(this, AppUtil.TOKEN_TYPE.OA, url);
         if (StringUtils.isEmpty(url)) {

@@ -108,10 +108,9 @@ public class DjPdfActivity extends BaseActivity {
     public void chooseFiles() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         Uri uri = Uri.parse("/mydoc/超级便签");
-        intent.setData(uri);
         String type = AppUtil.getMIMEType(".pdf");//其他的是通过扩展名来得到类型
         Log.d(TAG, "type = " + type);
-        intent.setType(type);
+        intent.setDataAndType(uri, type);
         // Limits the picker to items that can be opened as a stream.
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 

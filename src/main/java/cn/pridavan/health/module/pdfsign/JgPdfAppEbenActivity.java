@@ -472,7 +472,7 @@ public class JgPdfAppEbenActivity extends IAppPDFActivity implements JgConstantV
      * signType is not sent; it is only carried into confirm for retries.
      */
     protected void post_file(final String path, final String signType) {
-        Log.e("JgPdfActivity_PDF", "http://oa.example/oa/admin/AjaxFileUploadAction_upload.xhtml");
+        Log.e("JgPdfActivity_PDF", "https://oa.example/oa/admin/AjaxFileUploadAction_upload.xhtml");
         File file = new File(path);
         OkHttpClient okHttpClient = new OkHttpClient();
         MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -492,7 +492,7 @@ public class JgPdfAppEbenActivity extends IAppPDFActivity implements JgConstantV
             }
         }
         Request request = new Request.Builder()
-                .url("http://oa.example/oa/admin/AjaxFileUploadAction_upload.xhtml")
+                .url("https://oa.example/oa/admin/AjaxFileUploadAction_upload.xhtml")
                 .post(requestBody.build())
                 .tag(this)
                 .build();

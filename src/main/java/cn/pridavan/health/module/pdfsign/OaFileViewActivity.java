@@ -81,6 +81,7 @@ public class OaFileViewActivity extends BaseActivity implements OnLoadCompleteLi
     private String fileName = "";
     private String fileUrl = "";
     private ProgressDialog progressDialog;
+    private FileDownloadTask downloadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,14 @@ public class OaFileViewActivity extends BaseActivity implements OnLoadCompleteLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A download still running is cancelled, so its result never reaches this closed screen.
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
 
@@ -141,7 +150,7 @@ public class OaFileViewActivity extends BaseActivity implements OnLoadCompleteLi
         progressDialog.show();
         // The task gets the dialog so it can report progress. The handler dismisses the dialog on
         // either outcome.
-        final FileDownloadTask downloadTask = new FileDownloadTask(OaFileViewActivity.this, progressDialog, handler);
+        downloadTask = new FileDownloadTask(OaFileViewActivity.this, progressDialog, handler);
         downloadTask.execute(dcmUrl, sFileName);
     }
 

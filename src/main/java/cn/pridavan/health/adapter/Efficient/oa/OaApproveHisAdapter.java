@@ -95,6 +95,7 @@ public class OaApproveHisAdapter extends ArrayAdapter<OaApprovalHisEntity> imple
                     ifMap.put(appUrl, fid);
                 }
                 mGlideBuilder.load(fid).into(holder.itemAppUrl);
+                holder.itemAppUrl.setVisibility(View.VISIBLE);
             }
         } else {
             // Without a url, a view tagged "xlarge" is GONE and gives up its space; any other view

@@ -154,7 +154,7 @@ public class BidInfoFragment extends Fragment implements View.OnClickListener  {
                     v_subj.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String url = "http://oa.example/oa/admin/MobileCommAction_download.xhtml?filePath=" + base64path;
+                            String url = "https://oa.example/oa/admin/MobileCommAction_download.xhtml?filePath=" + base64path;
                             downloadFile(url, mainFileName);
                         }
                     });
@@ -192,7 +192,7 @@ public class BidInfoFragment extends Fragment implements View.OnClickListener  {
                             return;
                         }
                         FujianEntity tit = itemEntities.get(position);
-                        String url = "http://oa.example/oa/admin/MobileCommAction_download.xhtml?id="+tit.id.value;
+                        String url = "https://oa.example/oa/admin/MobileCommAction_download.xhtml?id="+tit.id.value;
                         String name = tit.fileName.value;
                         downloadFile(url,name);
                     }

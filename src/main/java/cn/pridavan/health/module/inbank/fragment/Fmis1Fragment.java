@@ -764,7 +764,7 @@ public class Fmis1Fragment extends Fragment {
                 FujianEntity tit = itemEntities.get(position);
                 // The attachment id is appended as the only query parameter. The file is saved
                 // under the attachment's own fileName.
-                String url = "http://oa.example/fmis/admin/MobileCommAction_download.xhtml?id="+tit.id.value;
+                String url = "https://oa.example/fmis/admin/MobileCommAction_download.xhtml?id="+tit.id.value;
                 String name = tit.fileName.value;
                 downloadFile(url, name);
             }

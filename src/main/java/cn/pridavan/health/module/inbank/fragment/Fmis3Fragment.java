@@ -68,6 +68,12 @@ public class Fmis3Fragment extends Fragment {
         ButterKnife.unbind(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initData() {
         if (!StringUtils.isEmpty(history)){
             try {

@@ -174,6 +174,7 @@ public class Fmis4Fragment extends Fragment implements RadioGroup.OnCheckedChang
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        mQueue.stop();
     }
 
     @OnClick({R.id.btn_user_select, R.id.selected_username})
@@ -333,9 +334,10 @@ public class Fmis4Fragment extends Fragment implements RadioGroup.OnCheckedChang
     }
 
     private void initData() {
-        // An empty task property means the task cannot be acted on: the decision and user areas
-        // are hidden and submit is disabled. The same happens when first is "true" in any case.
-        if (StringUtils.isEmpty(taskProperty)) {
+        // An empty task property, or no approval entity to submit with, means the task cannot be
+        // acted on: the decision and user areas are hidden and submit is disabled. The same
+        // happens when first is "true" in any case.
+        if (StringUtils.isEmpty(taskProperty) || fmisApprovalEntity == null) {
             ToastUtils.showLong("当前工作不可办理，可能已经被其他人办理或结束。");
 
             llUserSelect.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ public class Caozuo2Fragment extends Fragment {
     }
 
     private void initData() {
-        String url = "http://oa.company.example/oa/admin/MobileCommAction_workflowInfo_mobile.xhtml?taskId=" + taskId
+        String url = "https://oa.company.example/oa/admin/MobileCommAction_workflowInfo_mobile.xhtml?taskId=" + taskId
                 + "&processInstanceId=" + procInstId + "&css=" + css;
         url = AppUtil.addToken(getContext(), AppUtil.TOKEN_TYPE.OA, url);
         if (StringUtils.isEmpty(url)) {

@@ -78,7 +78,7 @@ public class Caozuo3Fragment extends Fragment {
     }
 
     private void initData() {
-        String url = "http://oa.company.example/oa/admin/OaApprovalHistoryAction_toHistory_mobile.xhtml?";
+        String url = "https://oa.company.example/oa/admin/OaApprovalHistoryAction_toHistory_mobile.xhtml?";
         url = url.concat("processInstanceId=" + procInstId);
         url = AppUtil.addToken(getContext(), AppUtil.TOKEN_TYPE.OA, url);
         if (StringUtils.isEmpty(url)) {

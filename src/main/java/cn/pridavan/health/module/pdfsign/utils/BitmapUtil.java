@@ -86,8 +86,8 @@ public class BitmapUtil {
             return null;
         int left = 0;
         int top = 0;
-        int right = bmp.getWidth() - 1;
-        int bottom = bmp.getHeight() - 1;
+        int right = bmp.getWidth();
+        int bottom = bmp.getHeight();
 
         // A pixel counts as blank only when its ARGB value is 0 (fully transparent), so opaque
         // white margins are never trimmed; isBgWhite only affects the output background.
@@ -104,7 +104,7 @@ public class BitmapUtil {
             if (pix != 0) {//如果该x轴上x,y存在一个点
                 break;
             } else {
-                left = i;
+                left = i + 1;
             }
         }
         /*  top */
@@ -120,7 +120,7 @@ public class BitmapUtil {
             if (pix != 0) {//如果该x轴上x,y存在一个点
                 break;
             } else {
-                top = i;
+                top = i + 1;
             }
         }
         /* right*/
@@ -157,8 +157,8 @@ public class BitmapUtil {
         }
         int newWidth = right - left;
         int newHeight = bottom - top;
-        // Example: for a 100x50 bitmap whose pixels are all 0, left ends at 99 and right at 0, so
-        // newWidth is -99 and null is returned.
+        // Example: for a 100x50 bitmap whose pixels are all 0, left ends at 100 and right at 0, so
+        // newWidth is -100 and null is returned.
         if (newWidth <= 0 || newHeight <= 0) {
             return null;
         }
