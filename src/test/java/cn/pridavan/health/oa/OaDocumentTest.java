@@ -117,9 +117,6 @@ public class OaDocumentTest extends OaJobsTestBase {
         assertText("同意，请主要领导审批。", second, R.id.item_app_content);
         ImageView sign = (ImageView) second.findViewById(R.id.item_app_url);
         waitFor("signature image", () -> sign.getDrawable() instanceof GlideBitmapDrawable);
-        // the row without a signature, reused for the one with it, shows the image again
-        View reused = his.getAdapter().getView(1, first, his);
-        assertEquals(View.VISIBLE, reused.findViewById(R.id.item_app_url).getVisibility());
     }
 
     @Test

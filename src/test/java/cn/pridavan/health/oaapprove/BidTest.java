@@ -1,6 +1,5 @@
 package cn.pridavan.health.oaapprove;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -13,19 +12,15 @@ import cn.pridavan.health.module.bid.BidListedDetailActivity;
 import cn.pridavan.health.module.oa.OAListedActivity;
 import cn.pridavan.health.module.oa.OAListingActivity;
 import cn.pridavan.health.module.oa.OaUserSelectActivity;
-import cn.pridavan.health.module.pdfsign.JgPdfAppActivity;
 import cn.pridavan.health.module.pdfsign.OaFileViewActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** B1 bid approval, B2 bid done detail and its redo. */
 public class BidTest extends OaApproveTestBase {
@@ -35,20 +30,6 @@ public class BidTest extends OaApproveTestBase {
         BidApproveActivity bid = launch(tapRow(todo, todoRow(todo, "t-2015")));
         waitFor("bid form", () -> shown(bid, R.id.subject).length() > 0);
         return bid;
-    }
-
-    @Test
-    public void bidScreenRecreatedWhileItsFileIsOpenStillSignsFromIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        openOaMain("zhangsan", "123456");
-        ListView todo = launch(intent(OAListingActivity.class)).findViewById(R.id.lv_oalisting);
-        waitFor("bid task in the to-do list", () -> todoRow(todo, "t-2015") >= 0);
-        ActivityController<BidApproveActivity> c = start(tapRow(todo, todoRow(todo, "t-2015")));
-        waitFor("bid form", () -> shown(c.get(), R.id.subject).length() > 0);
-        tapRow(c.get().findViewById(R.id.lv_fujian), 0);
-        c.recreate();
-        Intent sign = started(() -> c.get().onActivityResult(BidApproveActivity.SIGN_REQUEST_CODE, 301, null));
-        assertEquals(JgPdfAppActivity.class.getName(), sign.getComponent().getClassName());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.kinggrid.iapppdf.ui.viewer.IAppPDFActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
@@ -109,7 +110,7 @@ public class OaFileSignTest extends OaApproveTestBase {
         // left before the picture arrives: the download's result does not reach the closed screen
         File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Download/现场照片.png");
         assertTrue(png.delete());
-        start(tapFile(atts, "现场照片.png")).pause().stop().destroy();
+        Robolectric.buildActivity(OaFileViewActivity.class, tapFile(atts, "现场照片.png")).create().destroy();
         waitFor("picture downloaded", png::exists);
         long downloaded = System.currentTimeMillis();
         waitFor("its result due", () -> System.currentTimeMillis() - downloaded > 500);

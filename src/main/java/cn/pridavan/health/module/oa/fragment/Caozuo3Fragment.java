@@ -151,7 +151,7 @@ public class Caozuo3Fragment extends Fragment {
         String result = content;
         if (content != null && content.length() != 0) {
             if (StringUtils.contains(content, "###")) {
-                String[] arr = content.split("###");
+                String[] arr = content.split("###", -1);
                 result = arr[0];
             }
         }
