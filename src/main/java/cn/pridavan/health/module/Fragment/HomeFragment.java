@@ -1,8 +1,8 @@
 package cn.pridavan.health.module.Fragment;
 
-import android.net.Uri;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;

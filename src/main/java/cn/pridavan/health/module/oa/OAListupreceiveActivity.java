@@ -1,8 +1,8 @@
 package cn.pridavan.health.module.oa;
 
-import android.net.Uri;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
