@@ -11,10 +11,10 @@ import cn.pridavan.health.widget.FlowRadioGroup;
 public class TxlActivityF$$ViewBinder<T extends TxlActivityF> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.main_bottom_tabs, "field 'group'");
-    target.group = (FlowRadioGroup) finder.castView(view, R.id.main_bottom_tabs, "field 'group'");
-    view = (View) finder.findRequiredView(source, R.id.txl1, "field 'radio_home'");
-    target.radio_home = (RadioButton) finder.castView(view, R.id.txl1, "field 'radio_home'");
+    view = finder.findRequiredView(source, R.id.main_bottom_tabs, "field 'group'");
+    target.group = finder.castView(view, R.id.main_bottom_tabs, "field 'group'");
+    view = finder.findRequiredView(source, R.id.txl1, "field 'radio_home'");
+    target.radio_home = finder.castView(view, R.id.txl1, "field 'radio_home'");
   }
 
   @Override public void unbind(T target) {

@@ -13,7 +13,7 @@ import cn.pridavan.health.R;
 public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_contact, "field 'tvContact' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_contact, "field 'tvContact' and method 'onClick'");
     target.tvContact = finder.castView(view, R.id.tv_contact, "field 'tvContact'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -21,7 +21,7 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.icon_oa, "field 'iconOa' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.icon_oa, "field 'iconOa' and method 'onClick'");
     target.iconOa = finder.castView(view, R.id.icon_oa, "field 'iconOa'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -29,7 +29,7 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.icon_fmis, "field 'iconFmis' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.icon_fmis, "field 'iconFmis' and method 'onClick'");
     target.iconFmis = finder.castView(view, R.id.icon_fmis, "field 'iconFmis'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,7 +37,7 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.icon_contract, "field 'iconContract' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.icon_contract, "field 'iconContract' and method 'onClick'");
     target.iconContract = finder.castView(view, R.id.icon_contract, "field 'iconContract'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.icon_news, "field 'iconNews' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.icon_news, "field 'iconNews' and method 'onClick'");
     target.iconNews = finder.castView(view, R.id.icon_news, "field 'iconNews'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.oa, "field 'oa' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.oa, "field 'oa' and method 'onClick'");
     target.oa = finder.castView(view, R.id.oa, "field 'oa'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.fmis, "field 'fmis' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.fmis, "field 'fmis' and method 'onClick'");
     target.fmis = finder.castView(view, R.id.fmis, "field 'fmis'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.contract, "field 'contract' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.contract, "field 'contract' and method 'onClick'");
     target.contract = finder.castView(view, R.id.contract, "field 'contract'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.news, "field 'news' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.news, "field 'news' and method 'onClick'");
     target.news = finder.castView(view, R.id.news, "field 'news'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.lv_main_news, "field 'lv_main_news'");
+    view = finder.findRequiredView(source, R.id.lv_main_news, "field 'lv_main_news'");
     target.lv_main_news = finder.castView(view, R.id.lv_main_news, "field 'lv_main_news'");
   }
 
