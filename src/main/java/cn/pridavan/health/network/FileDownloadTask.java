@@ -56,10 +56,10 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Void> {
         // A null or absent file counts as failure even when no exception was recorded; errmsg then
         // keeps its initial value.
         if (file==null||!file.exists()) {
-            message.what = 2;
+            message.what = ERROR;
             message.obj = errmsg;
         }else{
-            message.what = 1;
+            message.what = COMPLETED;
             message.obj = file;
         }
         handler.sendMessage(message);
