@@ -103,8 +103,8 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        String s = new RemanberUser( getContext() ).getUser( "c3sso_username" );
-        loginOA(s);
+        String username = new RemanberUser( getContext() ).getUser( "c3sso_username" );
+        loginOA(username);
     }
 
     @Override
