@@ -127,14 +127,14 @@ public class MyFragment extends SwipeRefreshFragment {
             JSONObject ujson = new JSONObject(userInfo);
             Log.e("myF", djson.toString());
             Log.e("myF", ujson.toString());
-            String zhuanzhi = djson.getString("orgName");
-            deptname.setText(StringUtils.equalsIgnoreCase(zhuanzhi, "null") ? "" : zhuanzhi);//处室
+            String chushi = djson.getString("orgName");
+            deptname.setText(StringUtils.equalsIgnoreCase(chushi, "null") ? "" : chushi);//处室
             String xingming = ujson.getString("userName");
             username.setText(StringUtils.equalsIgnoreCase(xingming, "null") ? "" : xingming);//姓名
-            String zhiwei = ujson.getString("mobilePhone");
-            mobile_phone.setText(StringUtils.equalsIgnoreCase(zhiwei, "null") ? "" : zhiwei);//手机
-            String shoujihao = ujson.getString("homePhone");
-            home_phone.setText(StringUtils.equalsIgnoreCase(shoujihao, "null") ? "" : shoujihao);//电话
+            String shouji = ujson.getString("mobilePhone");
+            mobile_phone.setText(StringUtils.equalsIgnoreCase(shouji, "null") ? "" : shouji);//手机
+            String dianhua = ujson.getString("homePhone");
+            home_phone.setText(StringUtils.equalsIgnoreCase(dianhua, "null") ? "" : dianhua);//电话
             String youxiang = ujson.getString("email");
             email.setText(StringUtils.equalsIgnoreCase(youxiang, "null") ? "" : youxiang);//邮箱
             qq.setText( "");
