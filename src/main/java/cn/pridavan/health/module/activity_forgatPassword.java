@@ -65,7 +65,7 @@ public class activity_forgatPassword extends AppCompatActivity implements View.O
                    requestPermission(phone_id.getText().toString());
                }
                //开始计时
-            MyCountTimer   timeCount = new MyCountTimer(rebind_sms_btn,-851960,-6908266);
+            MyCountTimer   timeCount = new MyCountTimer(rebind_sms_btn,0xFFF30008,0xFF969696);
                timeCount.start();
                break;
            case  R.id.btnRegister  :
