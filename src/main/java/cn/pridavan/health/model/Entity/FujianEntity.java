@@ -24,7 +24,7 @@ public class FujianEntity {
     @SerializedName("fileType")
     public FileTypeBean fileType;
     /**
-     * "moudle" is the server's key; the field may be renamed only if the annotation keeps it.
+     * The server spells this key "moudle".
      */
     @SerializedName("moudle")
     public MoudleBean moudle;
