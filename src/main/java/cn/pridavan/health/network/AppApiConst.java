@@ -237,10 +237,7 @@ public class AppApiConst {
 	public final static String XKOA_MP = "oamp";
 	//签名
 	public static final String oa_app_url_out ="https://oa.corp.example/oa/admin/DocGroupSqbg2Action_showSign.xhtml?path=";//签名图片存储
-	/**
-	 * Search for this by its value fmismp; the field name spells it fims.
-	 */
-	public static final String fimsmp ="fmismp";
+	public static final String fmismp ="fmismp";
 	//split
 	public static final String split ="###";
 }
