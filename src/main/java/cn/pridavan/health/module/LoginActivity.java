@@ -137,9 +137,9 @@ public class LoginActivity extends ToolbarActivity {
 										getApp().sethealthLoginId(loginName);
 										getApp().sethealthLoginPWD(pwd);
 									}
-									String t = json.get("portal_app_token").toString();
+									String token = json.get("portal_app_token").toString();
 									RemanberUser user = new RemanberUser(LoginActivity.this);
-									user.setUser("portal_app_token", t);
+									user.setUser("portal_app_token", token);
 									user.setUser("userInfo", json.get("userInfo").toString());
 									user.setUser("deptInfo", json.get("deptInfo").toString());
 									user.setUser("c3sso_username", json.get("c3sso_username").toString());
