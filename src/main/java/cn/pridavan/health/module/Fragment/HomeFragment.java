@@ -83,10 +83,10 @@ public class HomeFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(HomeFragment.itemEntities!=null&&HomeFragment.itemEntities.size()>position){
-                    NewsEntity newsList = HomeFragment.itemEntities.get(position);
+                    NewsEntity newsEntity = HomeFragment.itemEntities.get(position);
                     Intent intent = new Intent( getContext(), NewsContent.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("news_id",newsList.getId());
+                    bundle.putString("news_id",newsEntity.getId());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
