@@ -47,8 +47,8 @@ import javax.imageio.ImageIO;
 
 final class OaRoutes {
 
-    private static final String A = "/oa/admin/";
-    private static final String DETAIL = A + "(\\w+)Action_";
+    private static final String ADMIN = "/oa/admin/";
+    private static final String DETAIL = ADMIN + "(\\w+)Action_";
 
     private final StubServer s;
     /** Files uploaded by the signing screens, by the path handed back to the app. */
@@ -60,23 +60,23 @@ final class OaRoutes {
 
     static void register(StubServer s) {
         final OaRoutes r = new OaRoutes(s);
-        s.route(A + "MobileActivitiAction_countList\\.xhtml", r::counts);
-        s.route(A + "MobileActivitiAction_listing4phone\\.xhtml", r::listing);
-        s.route(A + "MobileActivitiAction_listed4phone\\.xhtml", r::listed);
-        s.route(A + "MobileActivitiAction_listend4phone\\.xhtml", r::listend);
-        s.route(A + "DocUnReadReceiveAction_listToReadSearch_mobile\\.xhtml", q -> r.docList(q, "toread"));
-        s.route(A + "DocUnReadReceiveAction_listUpSearch_mobile\\.xhtml", q -> r.docList(q, "upreceive"));
-        s.route(A + "DocUnReadReceiveAction_listToReceiveSearch_mobile\\.xhtml", q -> r.docList(q, "toreceive"));
-        s.route(A + "DocUnReadReceiveAction_readDoc_mobile\\.xhtml", r::readDoc);
-        s.route(A + "DocUnReadReceiveAction_initReadInfo_mobile\\.xhtml", r::readInfo);
-        s.route(A + "DocDeptReceiveAction_doStart_mobile\\.xhtml", r::doStart);
-        s.route(A + "ActivitiAction_backOnlyOneTask\\.xhtml", r::redo);
-        s.route(A + "MobileCommAction_workflowInfo_mobile\\.xhtml", r::workflowInfo);
-        s.route(A + "OaApprovalHistoryAction_toHistory_mobile\\.xhtml", r::history);
-        s.route(A + "MobileCommAction_select_mobile\\.xhtml", r::select);
-        s.route(A + "MobileCommAction_download\\.xhtml", r::download);
-        s.route(A + "AjaxFileUploadAction_upload\\.xhtml", r::upload);
-        s.route(A + "DocGroupSqbg2Action_showSign\\.xhtml", q -> StubServer.bytes(signature(q.p("path")), "image/png"));
+        s.route(ADMIN + "MobileActivitiAction_countList\\.xhtml", r::counts);
+        s.route(ADMIN + "MobileActivitiAction_listing4phone\\.xhtml", r::listing);
+        s.route(ADMIN + "MobileActivitiAction_listed4phone\\.xhtml", r::listed);
+        s.route(ADMIN + "MobileActivitiAction_listend4phone\\.xhtml", r::listend);
+        s.route(ADMIN + "DocUnReadReceiveAction_listToReadSearch_mobile\\.xhtml", q -> r.docList(q, "toread"));
+        s.route(ADMIN + "DocUnReadReceiveAction_listUpSearch_mobile\\.xhtml", q -> r.docList(q, "upreceive"));
+        s.route(ADMIN + "DocUnReadReceiveAction_listToReceiveSearch_mobile\\.xhtml", q -> r.docList(q, "toreceive"));
+        s.route(ADMIN + "DocUnReadReceiveAction_readDoc_mobile\\.xhtml", r::readDoc);
+        s.route(ADMIN + "DocUnReadReceiveAction_initReadInfo_mobile\\.xhtml", r::readInfo);
+        s.route(ADMIN + "DocDeptReceiveAction_doStart_mobile\\.xhtml", r::doStart);
+        s.route(ADMIN + "ActivitiAction_backOnlyOneTask\\.xhtml", r::redo);
+        s.route(ADMIN + "MobileCommAction_workflowInfo_mobile\\.xhtml", r::workflowInfo);
+        s.route(ADMIN + "OaApprovalHistoryAction_toHistory_mobile\\.xhtml", r::history);
+        s.route(ADMIN + "MobileCommAction_select_mobile\\.xhtml", r::select);
+        s.route(ADMIN + "MobileCommAction_download\\.xhtml", r::download);
+        s.route(ADMIN + "AjaxFileUploadAction_upload\\.xhtml", r::upload);
+        s.route(ADMIN + "DocGroupSqbg2Action_showSign\\.xhtml", q -> StubServer.bytes(signature(q.p("path")), "image/png"));
         s.route("/oa/signImg/(.+)", q -> StubServer.bytes(signature(q.match.group(1)), "image/png"));
         s.route(DETAIL + "toApprove_mobile\\.xhtml", r::toApprove);
         s.route(DETAIL + "listedDetail_mobile\\.xhtml", r::listedDetail);
