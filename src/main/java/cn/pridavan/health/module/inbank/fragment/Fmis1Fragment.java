@@ -785,7 +785,7 @@ public class Fmis1Fragment extends Fragment {
         progressDialog.setProgress(0);
         progressDialog.show();
         // The task receives the dialog to update progress and reports its result to the handler
-        // below: what 1 carries the downloaded File, what 2 carries an error text or null.
+        // below: COMPLETED carries the downloaded File, ERROR carries an error text or null.
         new FileDownloadTask(getContext(),progressDialog,handler).execute(dcmUrl, fileName);
     }
 
@@ -796,17 +796,17 @@ public class Fmis1Fragment extends Fragment {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Every message closes the dialog first, including any what other than 1 or 2, which
-            // does nothing else.
+            // Every message closes the dialog first, including any what other than COMPLETED or
+            // ERROR, which does nothing else.
             if(progressDialog!=null){
                 progressDialog.dismiss();
             }
-            if(msg.what==1){
+            if(msg.what==FileDownloadTask.COMPLETED){
                 File file = (File)msg.obj;
                 // 打开文件
                 FileUtils.openOutFile(getContext(),file);
             }
-            if(msg.what==2){
+            if(msg.what==FileDownloadTask.ERROR){
                 // A null error object is replaced with a default message so the toast never shows
                 // "null".
                 if(msg.obj==null){
