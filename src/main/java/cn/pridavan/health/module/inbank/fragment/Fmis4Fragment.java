@@ -418,9 +418,7 @@ public class Fmis4Fragment extends Fragment implements RadioGroup.OnCheckedChang
                                 // onCheckedChanged depends on this mapping.
                                 radio.setId(i);
                                 i++;
-                                // Index -1 appends the button; width -1 is MATCH_PARENT and height
-                                // -2 is WRAP_CONTENT.
-                                fmisRgDecision.addView(radio, -1, -2);
+                                fmisRgDecision.addView(radio, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             }
                         }
                     } else {
