@@ -735,8 +735,8 @@ public class Fmis1Fragment extends Fragment {
                 if (size > 0) {
                     fujian.setVisibility(View.VISIBLE);
                     for (int i= 0; i<size; i++) {
-                        JSONObject json2 = trs.getJSONObject(i).getJSONObject("tds");
-                        FujianEntity entity = FujianEntity.objectFromData(json2.toString());
+                        JSONObject tds = trs.getJSONObject(i).getJSONObject("tds");
+                        FujianEntity entity = FujianEntity.objectFromData(tds.toString());
                         itemEntities.add(entity);
                     }
                     adapter = new FujianAdapter(getContext(),itemEntities,mQueue);
