@@ -80,15 +80,15 @@ public class FmisListedActivity extends BaseActivity{
 				if (itemEntities != null && itemEntities.size() > position) {
 					FmisListedEntity fmislisted = itemEntities.get(position);
 
-					Intent intent2 = new Intent(FmisListedActivity.this,
+					Intent intent = new Intent(FmisListedActivity.this,
 							FmisListedDetailActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("fmis_proc_def_key", fmislisted.processDefinitionKey.value);
 					bundle.putString("fmis_proc_def_name", fmislisted.procDefinitionName.value);
 					bundle.putString("fmis_task_id", fmislisted.taskId.value);
 					bundle.putString("fmis_proc_inst_id", fmislisted.processInstanceId.value);
-					intent2.putExtras(bundle);
-					startActivity(intent2);
+					intent.putExtras(bundle);
+					startActivity(intent);
 				}
 			}
 		});
