@@ -110,9 +110,9 @@ public class FmisListedDetailActivity extends FragmentActivity implements
 	}
 
 	public void changeFragment(int index) {
-		FragmentTransaction beginTransaction = fragmentManager
+		FragmentTransaction transaction = fragmentManager
 				.beginTransaction();
-		hideFragments(beginTransaction);
+		hideFragments(transaction);
 		switch (index) {
 		case 0:
 			fragmentindex = 0;
@@ -128,9 +128,9 @@ public class FmisListedDetailActivity extends FragmentActivity implements
 				bundle.putString("fmis_qita_list", qitaListData);
 				fmis1Fragment.setArguments(bundle);
 
-				beginTransaction.add(R.id.main_content, fmis1Fragment, "fmis1Fragment");
+				transaction.add(R.id.main_content, fmis1Fragment, "fmis1Fragment");
 			} else {
-				beginTransaction.show(fmis1Fragment);
+				transaction.show(fmis1Fragment);
 			}
 			break;
 		case 1:
@@ -141,9 +141,9 @@ public class FmisListedDetailActivity extends FragmentActivity implements
 				bundle.putString("fmis_taskProperty", taskProperty);
 				fmis2Fragment.setArguments(bundle);
 
-				beginTransaction.add(R.id.main_content, fmis2Fragment, "fmis2Fragment");
+				transaction.add(R.id.main_content, fmis2Fragment, "fmis2Fragment");
 			} else {
-				beginTransaction.show(fmis2Fragment);
+				transaction.show(fmis2Fragment);
 			}
 			break;
 
@@ -155,14 +155,14 @@ public class FmisListedDetailActivity extends FragmentActivity implements
 				bundle.putString("fmis_app_history", history);
 				fmis3Fragment.setArguments(bundle);
 
-				beginTransaction.add(R.id.main_content, fmis3Fragment, "fmis3Fragment");
+				transaction.add(R.id.main_content, fmis3Fragment, "fmis3Fragment");
 			} else {
-				beginTransaction.show(fmis3Fragment);
+				transaction.show(fmis3Fragment);
 			}
 			break;
 		}
 
-		beginTransaction.commit();
+		transaction.commit();
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
