@@ -48,10 +48,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The FMIS jobs F1-F6, opened as the user opens them: Home's FMIS tile, the tiles, the list rows. */
+/** The FMIS screens, opened as the user opens them: Home's FMIS tile, the tiles, the list rows. */
 public class FmisTest extends StubTestBase {
 
-    // ---- F1 FMIS main
+    // ---- FMIS main
 
     @Test
     public void fmisMainSignsOnAndBadgesTheToDoCount() {
@@ -77,7 +77,7 @@ public class FmisTest extends StubTestBase {
         assertTrue(badges(c.get()).isEmpty());
     }
 
-    // ---- F2 to-do list
+    // ---- to-do list
 
     @Test
     public void toDoListPagesAndARowOpensItsApproval() {
@@ -135,7 +135,7 @@ public class FmisTest extends StubTestBase {
         assertEquals(0, lv.getChildCount());
     }
 
-    // ---- F3 done list and done detail
+    // ---- done list and done detail
 
     @Test
     public void doneListOpensTheReadOnlyDetail() {
@@ -163,7 +163,7 @@ public class FmisTest extends StubTestBase {
         assertEquals("李四", text(d, R.id.et_assignee));
     }
 
-    // ---- F4 form tab
+    // ---- form tab
 
     @Test
     public void everyFormKindShowsItsFieldsAndAttachments() {
@@ -246,7 +246,7 @@ public class FmisTest extends StubTestBase {
         assertTrue(text, text.contains("所属事项：2024年5月办公室资金集中支付汇总"));
     }
 
-    // ---- F5 task-info and history tabs
+    // ---- task-info and history tabs
 
     @Test
     public void taskInfoAndHistoryTabs() {
@@ -277,7 +277,7 @@ public class FmisTest extends StubTestBase {
         assertEquals(2, turned.get().getSupportFragmentManager().getFragments().size());
     }
 
-    // ---- F6 approve
+    // ---- approve
 
     @Test
     public void anApprovalMovesTheTaskFromToDoToDone() {
