@@ -1,6 +1,7 @@
 package cn.pridavan.health.adapter.Efficient;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,20 +73,19 @@ public class OaListtoreceiveAdapter extends BaseAdapter {
         	holder.tvSubject.setText(items.get(position).subject.value);
         	holder.itemProcDefname.setText(AppUtil.initOAProcName(items.get(position).procDefKeySend.value));
         	holder.itemStartTime.setText(getDate(items.get(position).sendDate.value));
-        	// Status 1 is drawn in opaque red (0xFFFF0000), and statuses 2 and 3 in dark grey
-        	// (0xFF444444).
+        	// Status 1 is drawn in red, and statuses 2 and 3 in dark grey.
         	switch (items.get(position).status.value) {
 			case 1:
 				holder.itemStatus.setText("未阅");
-				holder.itemStatus.setTextColor(0xFFFF0000);
+				holder.itemStatus.setTextColor(Color.RED);
 				break;
 			case 2:
 				holder.itemStatus.setText("已阅");
-				holder.itemStatus.setTextColor(0xFF444444);
+				holder.itemStatus.setTextColor(Color.DKGRAY);
 				break;
 			case 3:
 				holder.itemStatus.setText("已收");
-				holder.itemStatus.setTextColor(0xFF444444);
+				holder.itemStatus.setTextColor(Color.DKGRAY);
 				break;
 			// An unknown status clears the label so a recycled row does not keep the previous
 			// row's text.

@@ -1,6 +1,7 @@
 package cn.pridavan.health.adapter.Efficient;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,20 +73,19 @@ public class OaListupreceiveAdapter extends BaseAdapter {
         	holder.tvSubject.setText(items.get(position).subject.value);
         	holder.itemProcDefname.setText(AppUtil.initOAProcName(items.get(position).procDefKeySend.value));
         	holder.itemStartTime.setText(getDate(items.get(position).sendDate.value));
-        	// Status 1 uses opaque red (0xFFFF0000), and statuses 2 and 3 use dark grey
-        	// (0xFF444444).
+        	// Status 1 uses red, and statuses 2 and 3 use dark grey.
         	switch (items.get(position).status.value) {
 			case 1:
 				holder.itemStatus.setText("未阅");
-				holder.itemStatus.setTextColor(0xFFFF0000);
+				holder.itemStatus.setTextColor(Color.RED);
 				break;
 			case 2:
 				holder.itemStatus.setText("已阅");
-				holder.itemStatus.setTextColor(0xFF444444);
+				holder.itemStatus.setTextColor(Color.DKGRAY);
 				break;
 			case 3:
 				holder.itemStatus.setText("已收");
-				holder.itemStatus.setTextColor(0xFF444444);
+				holder.itemStatus.setTextColor(Color.DKGRAY);
 				break;
 			// Any other status empties the label so a reused row shows no stale status text.
 			default:
