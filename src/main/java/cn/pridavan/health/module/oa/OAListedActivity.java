@@ -158,8 +158,7 @@ public class OAListedActivity extends BaseActivity {
                 JSONObject row;
                 JSONArray trs = json.getJSONArray("tasks");
                 count = trs.length();
-                int size = count;
-                for (int i = 0; i < size; i++) {
+                for (int i = 0; i < count; i++) {
                     row = trs.getJSONObject(i).getJSONObject("tds");
                     OaListedEntity oa = OaListedEntity.objectFromData(row.toString());
                     itemEntities.add(oa);
