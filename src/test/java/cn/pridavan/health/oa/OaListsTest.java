@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** O3 to-do, O4 done and redo, O5 finished, O6 to-read, O7 superior documents, O8 to-receive. */
+/** The OA lists: to-do, done and redo, finished, to-read, superior documents, to-receive. */
 public class OaListsTest extends OaJobsTestBase {
 
     @Test
