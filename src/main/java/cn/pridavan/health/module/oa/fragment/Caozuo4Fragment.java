@@ -29,6 +29,7 @@ import cn.pridavan.health.model.oaentity.OaActivitiApprovalHistory;
 import cn.pridavan.health.model.oaentity.OaApprovalEntity;
 import cn.pridavan.health.model.oaentity.OaDesPro;
 import cn.pridavan.health.module.LoginActivity;
+import cn.pridavan.health.module.oa.OAApproveActivity;
 import cn.pridavan.health.module.oa.OaUserSelectActivity;
 import cn.pridavan.health.module.pdfsign.FileUploadResult;
 import cn.pridavan.health.module.pdfsign.JgPdfAppActivity;
@@ -357,8 +358,8 @@ public class Caozuo4Fragment extends Fragment implements RadioGroup.OnCheckedCha
                 selectedUserid.setText(userIds);
                 selectedUsername.setText(userNames);
             }
-        } else if (requestCode == 3) {//app签名
-            if (resultCode == 201) {
+        } else if (requestCode == OAApproveActivity.SIGN_REQUEST_CODE_3) {//app签名
+            if (resultCode == OAApproveActivity.SIGN_SUCCESS) {
                 if (data != null && data.hasExtra("PDF_UPLOAD_RESULT")) {
                     String result = data.getStringExtra("PDF_UPLOAD_RESULT");
                     initAppResultData(result);
@@ -604,7 +605,7 @@ public class Caozuo4Fragment extends Fragment implements RadioGroup.OnCheckedCha
             // beApp is set only after a usable file exists, so a failed copy means the next click
             // tries the copy again.
             beApp = true;
-            requestPermission(aFile, 3);
+            requestPermission(aFile, OAApproveActivity.SIGN_REQUEST_CODE_3);
         }
     }
 
