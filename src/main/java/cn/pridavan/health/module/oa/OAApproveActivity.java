@@ -21,6 +21,7 @@ import cn.pridavan.health.module.oa.fragment.Caozuo1Fragment;
 import cn.pridavan.health.module.oa.fragment.Caozuo2Fragment;
 import cn.pridavan.health.module.oa.fragment.Caozuo3Fragment;
 import cn.pridavan.health.module.oa.fragment.Caozuo4Fragment;
+import cn.pridavan.health.module.pdfsign.OaFileViewActivity;
 import cn.pridavan.health.network.AppUtil;
 import cn.pridavan.health.util.StringUtils;
 import cn.pridavan.health.util.ToastUtils;
@@ -102,7 +103,7 @@ public class OAApproveActivity extends FragmentActivity implements
 		}
 		// An empty or malformed taskProperty makes the parse throw, so this result is then
 		// ignored.
-		if (requestCode == SIGN_REQUEST_CODE && resultCode == 301) {
+		if (requestCode == SIGN_REQUEST_CODE && resultCode == OaFileViewActivity.VIEW_SUCCESS) {
 			try {
 				JSONObject objs = new JSONObject(taskProperty);
 				int beOption = objs.getJSONObject("beRemark").getInt("value");
