@@ -1,7 +1,6 @@
 package cn.pridavan.health.module.oa.fragment;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -13,8 +12,8 @@ import cn.pridavan.health.R;
 public class Caozuo3Fragment$$ViewBinder<T extends Caozuo3Fragment> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.lv_oaapphis, "field 'lvOaapphis'");
-        target.lvOaapphis = (ListView) finder.castView(view, R.id.lv_oaapphis, "field 'lvOaapphis'");
+        view = finder.findRequiredView(source, R.id.lv_oaapphis, "field 'lvOaapphis'");
+        target.lvOaapphis = finder.castView(view, R.id.lv_oaapphis, "field 'lvOaapphis'");
     }
 
     @Override public void unbind(T target) {
