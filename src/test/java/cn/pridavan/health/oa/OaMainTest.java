@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1 OA main screen and O2 OA settings. */
+/** The OA main screen and the OA settings. */
 public class OaMainTest extends OaJobsTestBase {
 
     @Test

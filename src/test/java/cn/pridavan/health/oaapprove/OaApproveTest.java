@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** O11: deciding a to-do task, picking approvers, the checks before submitting. */
+/** Deciding a to-do task, picking approvers, the checks before submitting. */
 public class OaApproveTest extends OaApproveTestBase {
 
     /** Opens the task from the to-do list and shows its decision tab. */
