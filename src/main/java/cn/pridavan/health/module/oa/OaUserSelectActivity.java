@@ -2,6 +2,7 @@ package cn.pridavan.health.module.oa;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -106,7 +107,7 @@ public class OaUserSelectActivity extends BaseActivity {
                 }
                 finish();
             }
-        })).setTextColor(0xFFFFFFFF);
+        })).setTextColor(Color.WHITE);
     }
 
     @Override
