@@ -266,8 +266,7 @@ public class OAListupreceiveDetailActivity extends FragmentActivity implements F
             if (jsonObject.has("message")) {
                 JSONObject message = jsonObject.getJSONObject("message");
                 if (message.has("success")) {
-                    String s = message.getString("success");
-                    if ("false".equalsIgnoreCase(s)) {
+                    if ("false".equalsIgnoreCase(message.getString("success"))) {
                         ToastUtils.showLong(message.has("msg") ? message.getString("msg") : "系统出错，流程可能已经被办理或者结束。");
                         return;
                     }
