@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O9 form tab, O10 workflow and history tabs, O14 notification taps. */
+/** The form tab, the workflow and history tabs, and notification taps. */
 public class OaDocumentTest extends OaJobsTestBase {
 
     @Test
