@@ -12,12 +12,12 @@ import cn.pridavan.health.widget.TitleBar;
 public class BidApproveActivity$$ViewBinder<T extends BidApproveActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.main_bottom_tabs, "field 'group'");
-    target.group = (FlowRadioGroup) finder.castView(view, R.id.main_bottom_tabs, "field 'group'");
-    view = (View) finder.findRequiredView(source, R.id.caozuo1, "field 'radio_home'");
-    target.radio_home = (RadioButton) finder.castView(view, R.id.caozuo1, "field 'radio_home'");
-    view = (View) finder.findRequiredView(source, R.id.main_title_bar, "field 'titleBar'");
-    target.titleBar = (TitleBar) finder.castView(view, R.id.main_title_bar, "field 'titleBar'");
+    view = finder.findRequiredView(source, R.id.main_bottom_tabs, "field 'group'");
+    target.group = finder.castView(view, R.id.main_bottom_tabs, "field 'group'");
+    view = finder.findRequiredView(source, R.id.caozuo1, "field 'radio_home'");
+    target.radio_home = finder.castView(view, R.id.caozuo1, "field 'radio_home'");
+    view = finder.findRequiredView(source, R.id.main_title_bar, "field 'titleBar'");
+    target.titleBar = finder.castView(view, R.id.main_title_bar, "field 'titleBar'");
   }
 
   /**
