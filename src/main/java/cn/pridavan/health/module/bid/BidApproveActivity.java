@@ -21,6 +21,7 @@ import cn.pridavan.health.module.bid.fragment.BidInfoFragment;
 import cn.pridavan.health.module.oa.fragment.Caozuo2Fragment;
 import cn.pridavan.health.module.oa.fragment.Caozuo3Fragment;
 import cn.pridavan.health.module.oa.fragment.Caozuo4Fragment;
+import cn.pridavan.health.module.pdfsign.OaFileViewActivity;
 import cn.pridavan.health.network.AppUtil;
 import cn.pridavan.health.util.StringUtils;
 import cn.pridavan.health.util.ToastUtils;
@@ -103,7 +104,7 @@ public class BidApproveActivity extends FragmentActivity implements FlowRadioGro
             confirm();
         }
         // 如果返回码为301，则判断是否允许批注，如果允许，则执行签批
-        if (requestCode == SIGN_REQUEST_CODE && resultCode == 301) {
+        if (requestCode == SIGN_REQUEST_CODE && resultCode == OaFileViewActivity.VIEW_SUCCESS) {
             // If taskProperty was never received, or lacks "beRemark", parsing throws and is
             // swallowed, so no signing starts.
             try {

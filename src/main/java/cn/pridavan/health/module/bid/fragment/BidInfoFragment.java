@@ -216,7 +216,7 @@ public class BidInfoFragment extends Fragment implements View.OnClickListener  {
         Intent openSubItem = new Intent();
         openSubItem.setClass(getActivity(), OaFileViewActivity.class);
         openSubItem.putExtras(bundle);
-        getActivity().startActivityForResult(openSubItem, 1);
+        getActivity().startActivityForResult(openSubItem, BidApproveActivity.SIGN_REQUEST_CODE);
     }
     @Override
     public void onDestroyView() {
