@@ -163,8 +163,8 @@ public class OaFileViewActivity extends BaseActivity implements OnLoadCompleteLi
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            // A what of 1 means success, and obj holds the downloaded File.
-            if (msg.what == 1) {
+            // COMPLETED means success, and obj holds the downloaded File.
+            if (msg.what == FileDownloadTask.COMPLETED) {
                 File file = (File) msg.obj;
                 tvLoading.setVisibility(View.GONE);
                 // The bottom button is not shown here. loadComplete decides it once the PDF has
@@ -192,9 +192,9 @@ public class OaFileViewActivity extends BaseActivity implements OnLoadCompleteLi
                     finish();
                 }
             }
-            // A what of 2 means failure. obj is an error text, or null, in which case a default
-            // message replaces it.
-            if (msg.what == 2) {
+            // ERROR means failure. obj is an error text, or null, in which case a default message
+            // replaces it.
+            if (msg.what == FileDownloadTask.ERROR) {
                 if (msg.obj == null) {
                     msg.obj = "服务器附件不存在，可能已经被删除或者撤回。";
                 }
