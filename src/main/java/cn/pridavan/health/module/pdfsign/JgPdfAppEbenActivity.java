@@ -69,17 +69,17 @@ public class JgPdfAppEbenActivity extends IAppPDFActivity implements JgConstantV
     private String localFile = null;
     private String signLocalFile = null;
 
-    // 201: hide the view passed in msg.obj from the PDF; 203: refresh the document
+    // Hides the view passed in msg.obj from the PDF, or refreshes the document
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 201:
+                case MSG_WHAT_DISMISSDIALOG:
                     View rmView = (View) msg.obj;
                     hiddenViewFromPDF(rmView);
                     break;
-                case 203:
+                case MSG_WHAT_REFRESHDOCUMENT:
                     refreshDocument();
                     break;
             }
