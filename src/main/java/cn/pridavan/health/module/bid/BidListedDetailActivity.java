@@ -295,10 +295,10 @@ public class BidListedDetailActivity extends FragmentActivity implements FlowRad
      * 重新办理
      */
     private void redo() {
-        BidListedDetailActivity.this.dialog = new ProgressDialog(BidListedDetailActivity.this);
-        BidListedDetailActivity.this.dialog.setCancelable(true);
-        BidListedDetailActivity.this.dialog.setMessage("正在回退任务");
-        BidListedDetailActivity.this.dialog.show();
+        dialog = new ProgressDialog(this);
+        dialog.setCancelable(true);
+        dialog.setMessage("正在回退任务");
+        dialog.show();
         //回退api结构
         String redourl = "https://oa.example/oa/admin/ActivitiAction_backOnlyOneTask.xhtml?taskId=" + Uri.encode(taskId);
         redourl = AppUtil.addToken(this, AppUtil.TOKEN_TYPE.OA, redourl);
