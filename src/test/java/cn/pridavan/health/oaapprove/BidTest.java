@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** B1 bid approval, B2 bid done detail and its redo. */
+/** Bid approval, and a done bid's detail with its redo. */
 public class BidTest extends OaApproveTestBase {
 
     private BidApproveActivity bidFromToDoList(ListView todo) {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O12 file viewer and O13 handwritten signature, seen from the approval screen. */
+/** The file viewer and the handwritten signature, seen from the approval screen. */
 public class OaFileSignTest extends OaApproveTestBase {
 
     @Before
