@@ -1,12 +1,10 @@
 package cn.pridavan.health.module;
 
 import android.view.View;
-import android.widget.RadioButton;
 
 import butterknife.ButterKnife;
 
 import cn.pridavan.health.R;
-import cn.pridavan.health.widget.FlowRadioGroup;
 
 public class TxlActivity$$ViewBinder<T extends TxlActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

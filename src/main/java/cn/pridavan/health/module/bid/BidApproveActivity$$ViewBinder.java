@@ -1,13 +1,10 @@
 package cn.pridavan.health.module.bid;
 
 import android.view.View;
-import android.widget.RadioButton;
 
 import butterknife.ButterKnife;
 
 import cn.pridavan.health.R;
-import cn.pridavan.health.widget.FlowRadioGroup;
-import cn.pridavan.health.widget.TitleBar;
 
 public class BidApproveActivity$$ViewBinder<T extends BidApproveActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

@@ -1,13 +1,10 @@
 package cn.pridavan.health.module.inbank;
 
 import android.view.View;
-import android.widget.RadioButton;
 
 import butterknife.ButterKnife;
 
 import cn.pridavan.health.R;
-import cn.pridavan.health.widget.FlowRadioGroup;
-import cn.pridavan.health.widget.TitleBar;
 
 public class FmisListedDetailActivity$$ViewBinder<T extends FmisListedDetailActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {

@@ -1,13 +1,10 @@
 package cn.pridavan.health.module.inbank;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
 import cn.pridavan.health.R;
-import cn.pridavan.health.widget.PullToRefreshLayout;
-import cn.pridavan.health.widget.TitleBar;
 
 public class FmisListingActivity$$ViewBinder<T extends FmisListingActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {

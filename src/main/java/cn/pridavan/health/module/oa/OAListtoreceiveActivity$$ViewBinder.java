@@ -1,13 +1,10 @@
 package cn.pridavan.health.module.oa;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
 import cn.pridavan.health.R;
-import cn.pridavan.health.widget.PullToRefreshLayout;
-import cn.pridavan.health.widget.TitleBar;
 
 public class OAListtoreceiveActivity$$ViewBinder<T extends OAListtoreceiveActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
